@@ -217,8 +217,8 @@ public class MenuInputHandler {
 
         // Actions
         int btnStart = (mapping != null && mapping.buttonStart != -1) ? mapping.buttonStart : 7;
-        int btnBack  = (mapping != null && mapping.buttonStart != -1) ? mapping.buttonBack  : 9;
-        int btnB     = (mapping != null && mapping.buttonStart != -1) ? mapping.buttonB     : 1;
+        int btnBack  = (mapping != null && mapping.buttonBack  != -1) ? mapping.buttonBack  : 9;
+        int btnB     = (mapping != null && mapping.buttonB     != -1) ? mapping.buttonB     : 1;
         int btnA     = (mapping != null && mapping.buttonA     != -1) ? mapping.buttonA     : 0;
         int btnL1    = (mapping != null && mapping.buttonL1    != -1) ? mapping.buttonL1    : 9;
         int btnR1    = (mapping != null && mapping.buttonR1    != -1) ? mapping.buttonR1    : 10;
