@@ -531,6 +531,7 @@ public class CreoPortal extends MyScene {
                     CreoPortal.this.clearListHighlight();
                 }
                 CreoPortal.this.mPartySelectedCreo = null;
+                CreoPortal.this.mStorageSelectedCreo = null;
                 CreoPortal.this.mOptionButtons.removeOptions();
             }
         };
@@ -1033,7 +1034,7 @@ public class CreoPortal extends MyScene {
         this.resetText();
         this.mOptionButtons.removeOptions();
         if (this.mPartySelectedCreo != null) {
-            this.mPlayerPartySprites.get(this.mPartySelectedCreo).setToggle(true);
+            this.mPlayerPartySprites.get(this.mPartySelectedCreo).setToggle(false);
         }
         this.mPartySelectedCreo = null;
 
@@ -1056,6 +1057,7 @@ public class CreoPortal extends MyScene {
         if (this.mPartySelectedCreo != null) {
             this.mPlayerPartySprites.get(this.mPartySelectedCreo).setToggle(false);
         }
+        this.mPartySelectedCreo = null;
         for (int i=0; i < mCreoPortalLists.length; i++) {
             this.mCreoPortalLists[i].getCreoScrollList().clearHighlight();
         }

@@ -1262,7 +1262,7 @@ public class CreoScene extends MyScene {
 
                     changeInfoText(switchText);
 
-                    removeOptions();
+                    removeOptions(false);
                     mSwitchingCreo = true;
 					mSwitchCreo = pSelectedCreoSprite;
 				}
@@ -1545,7 +1545,7 @@ public class CreoScene extends MyScene {
 						+ pSelectedCreoSprite.getCreo().getName()
 						+ languageManager.getString("CreoSceneSwitchError2");
 				changeInfoText(errorText);
-				removeOptions();
+				removeOptions(false);
 			} else {
 				final String switchText = languageManager
 						.getString("CreoSceneSwitched")
@@ -1555,7 +1555,7 @@ public class CreoScene extends MyScene {
 						+ "!";
 				changeInfoText(switchText);
 				switchCreo(pSelectedCreoSprite.getCreo(), mSwitchCreo.getCreo());
-				removeOptions();
+				removeOptions(false);
 			}
 		}
 	}
@@ -1617,6 +1617,9 @@ public class CreoScene extends MyScene {
 		mCreoSceneSprite[oldCreoIndex] = tempCreoSprite;
 
 		updatePosition(this, BattleSceneType.WORLD);
+		mCreoSceneSprite[selectedCreoIndex].clearNavigation();
+		mCreoSceneSprite[oldCreoIndex].clearNavigation();
+		linkButtons();
 		// Slot 0 is the Creo shown trailing the player. The trailing sprite is rebuilt only when
 		// slot 0 changed and the player is not traversing.
 		if ((oldCreoIndex == 0 || selectedCreoIndex == 0)

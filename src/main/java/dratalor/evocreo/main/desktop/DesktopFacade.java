@@ -311,7 +311,7 @@ public class DesktopFacade implements IFacade {
 
     @Override
     public String getNewsUrl() {
-        return "https://news.studio.example/news/evocreoGeneralNews.xml";
+        return System.getProperty("evocreo.newsUrl", "https://news.studio.example/news/evocreoGeneralNews.xml");
     }
 
     @Override
@@ -1331,13 +1331,9 @@ public class DesktopFacade implements IFacade {
 
     private byte[] splitInt(int pData) {
         byte[] b = new byte[3];
-        String intString;
-        for (intString = Integer.toString(pData); intString.length() < b.length * 2; intString = "0" + intString) {
-        }
-
-        b[0] = Byte.parseByte(intString.substring(0, 2));
-        b[1] = Byte.parseByte(intString.substring(2, 4));
-        b[2] = Byte.parseByte(intString.substring(4, 6));
+        b[0] = (byte) (pData >> 16);
+        b[1] = (byte) (pData >> 8);
+        b[2] = (byte) pData;
         return b;
     }
 

@@ -58,6 +58,7 @@ public abstract class GoogleLogger {
                                                 pMain.mSceneManager.mNotificationScene.hideWorldTextBox(false, false, pRemoveText, null);
                                             }
                                             pMain.mFacade.setLoginStatus(null);
+                                            pScene.enableTouch();
                                             if (pListener != null) {
                                                 pListener.onFinish();
                                             }
@@ -85,6 +86,7 @@ public abstract class GoogleLogger {
                         }
                         catch(Exception e)
                         {
+                            failedToLogin(pGoogleButton, pMain, pListener);
                             if (pListener != null) {
                                 pListener.onFailure("onFail");
                             }
@@ -114,6 +116,7 @@ public abstract class GoogleLogger {
                 pMain.mSceneManager.mNotificationScene.setBaseText(pMain.mLanguageManager.getString("MultiplayerLoginFailed"), new OnTouchListener() {
                     @Override
                     public void onTouchReleased(int ID) {
+                        pMain.getCurrentScene().enableTouch();
                         if (pListener != null) {
                             pListener.onFailure("onMessageDismiss");
                         }

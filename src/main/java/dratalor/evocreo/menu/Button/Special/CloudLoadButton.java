@@ -92,7 +92,7 @@ public class CloudLoadButton extends LoadButton {
 
             @Override
             public void onFailure() {
-                mLoadMenu.logoutMethod();
+                if (mLoadMenu != null) mLoadMenu.logoutMethod(); else onLogOut();
                 if (hideText) {
                     mContext.mSceneManager.mNotificationScene.hideWorldTextBox(false,false);
                 }

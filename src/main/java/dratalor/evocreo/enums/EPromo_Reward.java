@@ -1,0 +1,5 @@
+package dratalor.evocreo.enums;
+
+public enum EPromo_Reward {
+    FULL_GAME
+}

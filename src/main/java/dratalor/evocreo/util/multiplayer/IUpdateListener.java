@@ -1,0 +1,8 @@
+package dratalor.evocreo.util.multiplayer;
+
+/**
+ * Told when a currency update could not be made.
+ */
+public interface IUpdateListener {
+    void updateError();
+}
