@@ -88,10 +88,10 @@ public enum EEffects {
             }
             case DAMAGE: {
                 // DAMAGE replays the animation of the move recorded for this effect in
-                // mEffectsMove. With no recorded move it finishes at once, so a waiting listener
-                // is still released.
+                // mEffectsMove and tells the listener when it ends. With no recorded move it
+                // finishes at once.
                 if (pCreoBattleSprite.getCreo().mEffectsMove.get(this) != null) {
-                    Moves.getAnimation(null, pCreoBattleSprite, pCreoBattleSprite.getCreo().mEffectsMove.get(this), pMain).runAnimation(null);
+                    Moves.getAnimation(null, pCreoBattleSprite, pCreoBattleSprite.getCreo().mEffectsMove.get(this), pMain).runAnimation(pOnStatusUpdateListener);
                 } else {
                     if (pOnStatusUpdateListener != null) {
                         pOnStatusUpdateListener.onFinish();

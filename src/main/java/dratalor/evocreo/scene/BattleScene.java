@@ -31,6 +31,7 @@ import dratalor.evocreo.sequences.Battle.AI.NPCAction;
 import dratalor.evocreo.sequences.Battle.AI.UserAction;
 import dratalor.evocreo.sequences.Battle.AI.WildCreoAction;
 import dratalor.evocreo.sequences.Battle.Phase1;
+import dratalor.evocreo.sequences.Battle.TimelineItems.DefeatedSequenceItem;
 import dratalor.evocreo.sequences.SceneSwitchLoadSequence;
 import dratalor.evocreo.sprite.Battle.Background.BattleBackground;
 import dratalor.evocreo.sprite.Battle.CreoBattleSprite;
@@ -551,37 +552,65 @@ public class BattleScene extends MyScene {
 
     //SECTION End
 
-    /** A retreat or a win over a wild creo: back to the world. */
+    /** A successful retreat from a wild creo: back to the world. */
     public void finishWildBattle() {
         endBattle(null);
     }
 
     /** The end of a trainer battle; pWon when the trainer's party is beaten. */
     public void finishNPCBattle(boolean pWon) {
-        endBattle(pWon);
+        endBattle(pWon ? Boolean.TRUE : null);
     }
 
+    /** The wild creo was caught: back to the world. */
     public void finishCapture() {
-        endBattle(null);
+        endBattle(true);
     }
 
-    /** Ends the battle: pWon true tells the listener of a win, false of a loss, null of neither. */
-    public void endBattle(final Boolean pWon) {
+    /**
+     * Ends the battle and goes back to the world. pWon true (opponent beaten or caught) and false
+     * (player beaten) are told to the listener first; a beaten player wakes up healed at the last
+     * Evoco. The listener's onFinish comes once the world shows.
+     */
+    public void endBattle(Boolean pWon) {
         if (mEnded) {
             return;
         }
         mEnded = true;
         disableTouch();
+        mMenuBox.hideBox();
         final OnStatusUpdateListener listener = mOnBattleEnd;
         mOnBattleEnd = null;
-        if (pWon != null && listener != null) {
+        for (CreoBattleSprite sprite : mPlayerBattleSprites) {
+            if (sprite != null) {
+                Creo creo = sprite.getCreo();
+                creo.mBoons.clear();
+                creo.mEffects.clear();
+                creo.mEffectsMove.clear();
+                creo.mMovesRecharge.clear();
+                if (Boolean.FALSE.equals(pWon)) {
+                    creo.restore();
+                }
+            }
+        }
+        if (listener != null && pWon != null) {
             if (pWon) {
                 listener.onSuccess();
             } else {
                 listener.onFailure();
             }
         }
+        final OnStatusUpdateListener back = new OnStatusUpdateListener() {
+            @Override
+            public void onFinish() {
+                BattleScene.this.delete();
+                if (listener != null) {
+                    listener.onFinish();
+                }
+            }
+        };
         if (Boolean.FALSE.equals(pWon)) {
+            DefeatedSequenceItem.spawnPlayerMap(mContext.mSaveManager.LAST_EVOCO_MAP, mContext.mSaveManager.LAST_EVOCO_LOC, back, mContext);
             return;
         }
         final WorldScene worldScene = mContext.mSceneManager.mWorldScene;
@@ -592,17 +621,13 @@ public class BattleScene extends MyScene {
 
             @Override
             public void onSequenceBackgroundProgress(TimeLineHandler pTimeLineHandler) {
-                BattleScene.this.delete();
                 pTimeLineHandler.unpauseTimeline();
             }
 
             @Override
             public void onSequenceFinished() {
-                worldScene.enableControl();
-                worldScene.enableTouch();
-                if (listener != null) {
-                    listener.onFinish();
-                }
+                worldScene.getUIController().resetUIScene();
+                back.onFinish();
             }
         };
     }

@@ -76,6 +76,12 @@ public class MainMenuScene extends MyScene
         if(mContext.mSaveManager.ENABLED_CODES.containsValue(EPromo_Reward.FULL_GAME)){
             GameConstants.UNLOCKED = true;
         }
+        // A structure left from an earlier create is torn down before the new handler and
+        // structure are built, so the teardown cannot take the new handler with it.
+        if (mMainMenuStructure != null)
+        {
+            this.dispose();
+        }
         mMenuInputHandler = new MenuInputHandler(mContext, getStage(), new MenuInputHandler.MenuInputListener() {
             @Override
             public void onConfirm() {
@@ -89,11 +95,6 @@ public class MainMenuScene extends MyScene
         });
         mMenuInputHandler.register();
 
-        // A structure left from an earlier create is torn down before a new one is built.
-        if (mMainMenuStructure != null)
-        {
-            this.dispose();
-        }
         MenuStructure MainMenuStructure = this.createMainMenuStructure();
         MainMenuStructure.create();
         // The title screen holds the new structure and takes keyboard focus on this stage.

@@ -63,6 +63,8 @@ public class WorldScene extends MyScene {
             chase(mContext.mSceneManager.mWorldOptionScene);
         }
         mMenuTransitioning = false;
+        deleteMap();
+        mPlayerSprite = new PlayerWorldSprite(mContext);
         Vector2 location = mContext.mSaveManager.CURRENT_LOC;
         loadMap(mContext.mSaveManager.CURRENT_MAP, (int) location.x, (int) location.y);
         return this;
@@ -137,9 +139,6 @@ public class WorldScene extends MyScene {
             mBackground.toBack();
         }
 
-        if (mPlayerSprite == null) {
-            mPlayerSprite = new PlayerWorldSprite(mContext);
-        }
         mPlayerSprite.clearActions();
         mPlayerSprite.stopAnimation(mPlayerSprite.getDirection());
         mPlayerSprite.setPathHandler(mTMXMapLoader);

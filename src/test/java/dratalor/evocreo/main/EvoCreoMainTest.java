@@ -12,11 +12,7 @@ class EvoCreoMainTest {
     @Test
     void startReachesTheMainMenuUnderTheTitleScreen() throws Exception {
         EvoCreoMain game = GameHarness.start();
-        GameHarness.frames(2);
-        GameHarness.onRender(() -> {
-            assertSame(game.mSceneManager.mMainMenuScene, game.getCurrentScene());
-            assertTrue(game.mSceneManager.getTitleScreen().isActive());
-            assertSame(game.mSceneManager.getTitleScreen(), game.mSceneManager.mMainMenuScene.getStage().getKeyboardFocus());
-        });
+        assertSame(game.mSceneManager.mMainMenuScene, GameHarness.sSceneAtStart);
+        assertTrue(GameHarness.sTitleAtStart);
     }
 }

@@ -91,8 +91,7 @@ public class MapEntity extends Group {
         float x = ((pRegion + 1) % 4) * CELL_WIDTH;
         float top = this.getHeight() - 8 - ((pRegion + 1) / 4) * CELL_HEIGHT;
 
-        ShiftLabel name = new ShiftLabel(WordUtil.IDNameCaps(REGIONS[pRegion].name()), this.mContext.whiteLabelStyle, this.mContext);
-        name.setFontScale(0.8f);
+        ShiftLabel name = new ShiftLabel(WordUtil.IDNameCaps(REGIONS[pRegion].name().replace("_REGION", "")), this.mContext.whiteLabelStyle, this.mContext);
         name.setBounds(x, top - 12, CELL_WIDTH, 10);
         name.setAlignment(Align.center);
         this.addActor(name);

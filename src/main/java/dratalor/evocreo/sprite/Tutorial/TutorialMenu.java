@@ -28,14 +28,12 @@ public class TutorialMenu extends Group {
     private static final float BUTTON_WIDTH = 108, BUTTON_HEIGHT = 14, SLIDE_IN = 0.35f;
 
     private final TutorialScene mScene;
-    private final EvoCreoMain mContext;
     private MenuStructure mLockOn;
     private float mLockOffset;
     private boolean mShowingTopic;
 
     public TutorialMenu(TutorialScene pScene, boolean pMultiplayer, EvoCreoMain pMain) {
         this.mScene = pScene;
-        this.mContext = pMain;
         this.setSize(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT);
 
         Image background = new Image(pMain.mAssetManager.mTutorialAssets.mTexture.get("Tutorial Menu Back"));

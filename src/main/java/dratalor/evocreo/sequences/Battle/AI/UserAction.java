@@ -65,7 +65,7 @@ public class UserAction extends GeneralAction
         // Both creos are read once here. They must be set before getAutoAction on line 63, because
         // pickMove reads them.
         mPlayerCreo = pMain.mSceneManager.mBattleScene.getPlayerCreoSprite() != null ? pMain.mSceneManager.mBattleScene.getPlayerCreoSprite().getCreo(): null;
-        mOpponentCreo = pMain.mSceneManager.mBattleScene.getPlayerCreoSprite() != null ? pMain.mSceneManager.mBattleScene.getOpponentCreoSprite().getCreo(): null;
+        mOpponentCreo = pMain.mSceneManager.mBattleScene.getOpponentCreoSprite() != null ? pMain.mSceneManager.mBattleScene.getOpponentCreoSprite().getCreo(): null;
 
 
         // Choosing the move inside the constructor means every new action already holds a move and
