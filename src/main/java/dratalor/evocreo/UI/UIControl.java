@@ -1,22 +1,28 @@
 package dratalor.evocreo.UI;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
 
+import dratalor.evocreo.UI.control.ContinuousControl;
+import dratalor.evocreo.UI.control.PlayerControl;
 import dratalor.evocreo.actor.SceneWindow;
 import dratalor.evocreo.enums.CutScene.ECutscene;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.GameConstants;
+import dratalor.evocreo.main.IUpdateHandler;
 import dratalor.evocreo.menu.Button.MenuButton;
 import dratalor.evocreo.scene.WorldScene;
 import dratalor.evocreo.sprite.MainMenu.SettingsMenuSprite;
 
 /**
- * The on-screen world UI shared by the input schemes: the options button of the touch schemes and,
- * where the shop is enabled, the shop button with the point count.
+ * The on-screen world UI shared by the input schemes: for the touch schemes the options button and
+ * walking by touch, and, where the shop is enabled, the shop button with the point count.
  */
 public class UIControl {
     protected static final String TAG = "UIControl";
@@ -56,6 +62,7 @@ public class UIControl {
         };
         menuButton.setPosition(width - menuButton.getWidth() * 1.1f, height - menuButton.getHeight() * 1.2f);
         pScene.addActor(menuButton);
+        pScene.addListener(new TouchWalkListener(pScene));
 
         if (GameConstants.SHOP_ENABLED) {
             Image exclaim = new Image(mContext.mAssetManager.mWorldAssets.mWorldTexture.get("Tablet Exclamation"));
@@ -73,6 +80,61 @@ public class UIControl {
                 timer.scheduleTask(new WaitForCutsceneTask(this, pScene, shopButton, timer), 1, 1);
             }
         }
+    }
+
+    /**
+     * The touch schemes' walking: holding a touch away from the player walks toward it; a tap on
+     * the player interacts.
+     */
+    private class TouchWalkListener extends InputListener implements IUpdateHandler {
+        private final SceneWindow mScene;
+        private final Vector2 mTouch = new Vector2();
+
+        TouchWalkListener(SceneWindow pScene) {
+            mScene = pScene;
+        }
+
+        private Vector2 fromPlayer(float pX, float pY) {
+            return mTouch.set(pX - EvoCreoMain.mWorldCamera.viewportWidth / 2f, pY - EvoCreoMain.mWorldCamera.viewportHeight / 2f);
+        }
+
+        @Override
+        public boolean touchDown(InputEvent pEvent, float pX, float pY, int pPointer, int pButton) {
+            if (!isTouchInterface() || pEvent.getTarget() != mScene) return false;
+            fromPlayer(pX, pY);
+            mContext.mUpdateManager.registerUpdateHandler(this);
+            return true;
+        }
+
+        @Override
+        public void touchDragged(InputEvent pEvent, float pX, float pY, int pPointer) {
+            fromPlayer(pX, pY);
+        }
+
+        @Override
+        public void touchUp(InputEvent pEvent, float pX, float pY, int pPointer, int pButton) {
+            mContext.mUpdateManager.unregisterUpdateHandler(this);
+            if (fromPlayer(pX, pY).len() < GameConstants.TILE_WIDTH) {
+                getPlayerControl().handleInteraction();
+            }
+        }
+
+        @Override
+        public void onUpdate() {
+            if (!mScene.isVisible()) {
+                mContext.mUpdateManager.unregisterUpdateHandler(this);
+            } else if (mTouch.len() >= GameConstants.TILE_WIDTH) {
+                new ContinuousControl(getPlayerControl()).handleContinuousMovement(mTouch.x, mTouch.y);
+            }
+        }
+
+        @Override
+        public void reset() {
+        }
+    }
+
+    private PlayerControl getPlayerControl() {
+        return mContext.mSceneManager.mWorldScene.getUIController().getPlayerControl();
     }
 
     private Button.ButtonStyle createStyle(String pTexture) {

@@ -16,12 +16,6 @@ public class MenuBox extends Group {
         addAction(Actions.moveTo(getX(), 0, SLIDE));
     }
 
-    /** Slides the box out below the screen. */
-    public void hideBox() {
-        clearActions();
-        addAction(Actions.sequence(Actions.moveTo(getX(), -getHeight(), SLIDE), Actions.hide()));
-    }
-
     public void hideBoxImediate() {
         clearActions();
         setY(-getHeight());

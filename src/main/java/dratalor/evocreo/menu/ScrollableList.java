@@ -17,7 +17,6 @@ public class ScrollableList {
     protected static final String TAG = "ScrollableList";
 
     public final ScrollPane scroll;
-    protected final EvoCreoMain mContext;
     private final Table mTable;
     private final int mColumns;
     private GroupListItem[] mItems = new GroupListItem[0];
@@ -28,7 +27,6 @@ public class ScrollableList {
     }
 
     public ScrollableList(int pX, int pY, int pWidth, int pHeight, int pColumns, GroupListItem[] pItems, Group pBackground, EvoCreoMain pMain) {
-        mContext = pMain;
         mColumns = pColumns;
         mTable = new Table();
         mTable.top().left();

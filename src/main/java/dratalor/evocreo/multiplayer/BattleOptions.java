@@ -13,15 +13,7 @@ public class BattleOptions {
         mCreoCount = pCreoCount;
     }
 
-    public int getCreoCount() {
-        return mCreoCount;
-    }
-
     public void setStage(ELocation_Type pStage) {
         mStage = pStage;
-    }
-
-    public ELocation_Type getStage() {
-        return mStage;
     }
 }

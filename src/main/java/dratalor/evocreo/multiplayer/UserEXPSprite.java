@@ -18,8 +18,8 @@ public class UserEXPSprite extends Group {
 
     public UserEXPSprite(EvoCreoMain pMain) {
         mContext = pMain;
-        mName = new ShiftLabel("", pMain.whiteLabelStyle, pMain);
-        mLevel = new ShiftLabel("", pMain.whiteLabelStyle, pMain);
+        mName = new ShiftLabel("", pMain.blackLabelStyle, pMain);
+        mLevel = new ShiftLabel("", pMain.blackLabelStyle, pMain);
         mName.setPosition(0, 14);
         addActor(mName);
         addActor(mLevel);

@@ -19,6 +19,8 @@ public class PlayerData implements Serializable {
     public long SUPPORT_CUBE_LAST_ACTIVATED;
     public long EXP_CUBE_LAST_ACTIVATED;
     public boolean SONIC_WARD_ENABLED;
+    /** The player's own experience, from captures. */
+    public int PLAYER_EXP;
     private final HashSet<EHint> mQuestsComplete = new HashSet<>();
 
     /** Whole hours since the support cube was last used; a cube never used counts as ready. */

@@ -331,11 +331,12 @@ public class SaveManager {
         });
     }
 
-    /** Writes the multiplayer profile (kept with the options); onFinish when written. */
+    /** Writes the multiplayer profile (kept with the options) and publishes it; onFinish when written. */
     public void multiplayerSave(OnStatusUpdateListener pListener) {
         synchronized (this) {
             file(OPTIONS).writeString(write(OPTION_FIELDS), false, "UTF-8");
         }
+        mContext.mNakamaClient.publishActiveParty();
         if (pListener != null) pListener.onFinish();
     }
 

@@ -3,14 +3,13 @@ package dratalor.evocreo.scene;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import dratalor.evocreo.actor.shape.RectangleActor;
 import dratalor.evocreo.creo.Creo;
@@ -24,7 +23,6 @@ import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.manager.SceneManager.EScene_Type;
 import dratalor.evocreo.menu.Button.MenuButton;
-import dratalor.evocreo.menu.Button.MenuButtonGroup;
 import dratalor.evocreo.menu.MenuBox;
 import dratalor.evocreo.sequences.Battle.AI.GeneralAction;
 import dratalor.evocreo.sequences.Battle.AI.NPCAction;
@@ -154,14 +152,13 @@ public class BattleScene extends MyScene {
         mText = new Label("", mContext.whiteLabelStyle);
         mText.setWrap(true);
         mText.setBounds(6, 4, 130, MENU_HEIGHT - 8);
-        mText.setAlignment(com.badlogic.gdx.utils.Align.topLeft);
+        mText.setAlignment(Align.topLeft);
         mSceneMainStage.addActor(mText);
 
         mMenuBox = new MenuBox();
         mMenuBox.setSize(GameConstants.CAMERA_WIDTH, MENU_HEIGHT);
         mMenuBox.hideBoxImediate();
         mSceneMainStage.addActor(mMenuBox);
-        mMenuGroup = new MenuButtonGroup(mSceneMainStage, mContext);
         mFightButton = button(mContext.mLanguageManager.getString("BattleFight"), new Runnable() {
             @Override
             public void run() {
@@ -380,8 +377,8 @@ public class BattleScene extends MyScene {
         }
         mMenuGroup.setButtonsDisabled(false);
         mMenuGroup.enable();
-        mMenuGroup.setDefaultSelection(pSelected);
         mMenuGroup.setKeyboardFocus();
+        mMenuGroup.setDefaultSelection(pSelected);
         mMenuBox.showBox();
         enableTouch();
     }
@@ -578,7 +575,7 @@ public class BattleScene extends MyScene {
         }
         mEnded = true;
         disableTouch();
-        mMenuBox.hideBox();
+        mMenuBox.hideBoxImediate();
         final OnStatusUpdateListener listener = mOnBattleEnd;
         mOnBattleEnd = null;
         for (CreoBattleSprite sprite : mPlayerBattleSprites) {
@@ -643,9 +640,5 @@ public class BattleScene extends MyScene {
             mOppBattleSprites[i] = null;
         }
         mTouchListener = null;
-    }
-
-    @Override
-    public void onBackButtonPressed() {
     }
 }

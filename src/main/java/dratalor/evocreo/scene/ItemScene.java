@@ -828,10 +828,11 @@ public class ItemScene extends MyScene
                 ItemScene.this.mVendorItemScene.updateWallet();
                 // The list is rebuilt so the sold quantity or entry shows at once. This disposes
                 // the item group the Yes button was reached from, so focus is set again
-                // afterwards.
+                // afterwards. The panel is reset before the message, because resetVendor() restores
+                // the default text.
                 ItemScene.this.refreshList();
-                ItemScene.this.printText(ItemScene.this.mContext.mLanguageManager.getString("VendorSceneSell"), true);
                 ItemScene.this.resetVendor();
+                ItemScene.this.printText(ItemScene.this.mContext.mLanguageManager.getString("VendorSceneSell"), true);
                 ItemScene.this.setFocusToItemList();
             }
         };

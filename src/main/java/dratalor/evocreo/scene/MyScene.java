@@ -40,6 +40,7 @@ public abstract class MyScene implements Screen {
         mCamera = pCamera;
         mContext = pMain;
         mSceneMainStage = new Stage(new FitViewport(pCamera.viewportWidth, pCamera.viewportHeight, pCamera));
+        mMenuGroup = new MenuButtonGroup(mSceneMainStage, pMain);
     }
 
     public Stage getStage() {
@@ -69,8 +70,10 @@ public abstract class MyScene implements Screen {
         loadTextures();
     }
 
+    /** Loads the scene's asset groups and gives it a fresh menu group. */
     public MyScene create() {
         loadTextures();
+        mMenuGroup = new MenuButtonGroup(mSceneMainStage, mContext);
         mBackButtonEnabled = true;
         return this;
     }

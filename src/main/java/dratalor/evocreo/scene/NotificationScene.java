@@ -74,7 +74,7 @@ public class NotificationScene extends SceneWindow {
         mSelectBox.setVisible(false);
         mCameraEntity.addActor(mSelectBox);
 
-        mShopPanel = new ShopPanel(pMain);
+        mShopPanel = new ShopPanel(mWindowMainStage, pMain);
         mShopPanel.setVisible(false);
         mCameraEntity.addActor(mShopPanel);
 
@@ -261,6 +261,7 @@ public class NotificationScene extends SceneWindow {
         run(() -> {
             mSelectBox.setVisible(false);
             mQueryListener = null;
+            mWindowMainStage.setKeyboardFocus(null);
             if (pListener != null) {
                 pListener.onFinish();
             }
@@ -303,6 +304,7 @@ public class NotificationScene extends SceneWindow {
             mTextBox.clearActions();
             mTextBox.setVisible(false);
             mSelectBox.setVisible(false);
+            mWindowMainStage.setKeyboardFocus(null);
             mOnDismiss = null;
             mQueryListener = null;
         });
@@ -328,18 +330,15 @@ public class NotificationScene extends SceneWindow {
     }
 
     public void showShop() {
-        run(() -> {
-            mShopPanel.setVisible(true);
-            mShopPanel.toFront();
-        });
+        run(mShopPanel::show);
     }
 
     public void hideShop(final boolean pFade) {
-        run(() -> mShopPanel.setVisible(false));
+        run(mShopPanel::close);
     }
 
     public void updateShopSelection(final int pTab) {
-        run(() -> mShopPanel.enableMenu());
+        run(() -> mShopPanel.updateSelection(pTab));
     }
 
     public void updateTextures() {

@@ -1,6 +1,7 @@
 package dratalor.evocreo.scene;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -36,16 +37,20 @@ public class SelectionBoxScene extends SceneWindow {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                return event.getTarget() == SelectionBoxScene.this;
+                return isBeside(event.getTarget());
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (hit(x, y, true) == SelectionBoxScene.this) {
+                if (isBeside(hit(x, y, true))) {
                     manuallyTriggerCancel();
                 }
             }
         });
+    }
+
+    private boolean isBeside(Actor pActor) {
+        return mListBox != null && (pActor == null || !pActor.isDescendantOf(mListBox));
     }
 
     /** Builds the list anew; with pRemoveHighlight a chosen entry takes the highlight from the others. */

@@ -67,7 +67,7 @@ public class TradingScene extends MyScene {
         mOpponentOffer.setPosition(140, 60);
         mSceneMainStage.addActor(mOwnOffer);
         mSceneMainStage.addActor(mOpponentOffer);
-        mStatusText = addLabel(mContext.mLanguageManager.getString("TradeWaiting"), 6, 40);
+        mStatusText = addLabel(mContext.mLanguageManager.getString("TradeWaiting"), 6, 26);
 
         mMenuGroup = new MenuButtonGroup(mSceneMainStage, mContext);
         addButton("ChangeLabel", 6, () -> changeOffer());
@@ -85,7 +85,7 @@ public class TradingScene extends MyScene {
     }
 
     private ShiftLabel addLabel(String pText, float pX, float pY) {
-        ShiftLabel label = new ShiftLabel(pText, mContext.whiteLabelStyle, mContext);
+        ShiftLabel label = new ShiftLabel(pText, mContext.blackLabelStyle, mContext);
         label.setPosition(pX, pY);
         mSceneMainStage.addActor(label);
         return label;
@@ -117,7 +117,7 @@ public class TradingScene extends MyScene {
         AnimatedImage image = new AnimatedImage(pCreo.getID().getWorldTexture(pMain, pCreo.mAltColor));
         image.play(10);
         pHolder.addActor(image);
-        ShiftLabel name = new ShiftLabel(pCreo.getName() + " " + pCreo.mCurrentLevel, pMain.whiteLabelStyle, pMain);
+        ShiftLabel name = new ShiftLabel(pCreo.getName() + " " + pCreo.mCurrentLevel, pMain.blackLabelStyle, pMain);
         name.setPosition(0, -16);
         pHolder.addActor(name);
     }

@@ -39,7 +39,6 @@ public class VendorScene extends SceneWindow {
     private ShiftLabel mWalletText;
     private ShiftLabel mInfoText;
     private ShiftLabel mCountText;
-    private TextButtonStyle mButtonStyle;
     private Item mSelected;
     private int mCount;
 
@@ -75,31 +74,37 @@ public class VendorScene extends SceneWindow {
         background.setColor(0, 0, 0, 0.75f);
         addActor(background);
 
-        TextureRegion[] texture = mContext.mAssetManager.mVendorAssets.mTiledTexture.get("Vendor Button");
-        mButtonStyle = new TextButtonStyle();
-        mButtonStyle.up = new TextureRegionDrawable(texture[0]);
-        mButtonStyle.down = new TextureRegionDrawable(texture[1]);
-        mButtonStyle.checkedOver = GeneralMethods.getcheckedOverTexture(mButtonStyle, mContext);
-        mButtonStyle.checked = mButtonStyle.checkedOver;
-        mButtonStyle.font = mContext.mAssetManager.mFont;
-        mButtonStyle.fontColor = Color.WHITE;
+        TextButtonStyle buttonStyle = createStyle("Vendor Button");
+        TextButtonStyle smallStyle = createStyle("Vendor Small Button");
 
         mInfoText = addLabel(mContext.mLanguageManager.getString("VendorSceneWelcome"), 8, 146);
-        mWalletText = addLabel("", 180, 146);
-        mCountText = addLabel("", 150, 60);
+        mWalletText = addLabel("", 190, 146);
+        mCountText = addLabel("", 168, 100);
         updateWallet();
 
         float y = 124;
         for (final Item item : mStock) {
-            addButton(item.getName() + " $" + item.getCost(), 8, y, () -> select(item));
+            addButton(item.getName() + " $" + item.getCost(), buttonStyle, 8, y, () -> select(item));
             y -= ROW_HEIGHT;
         }
-        addButton("-", 130, 60, () -> setCount(mCount - 1));
-        addButton("+", 200, 60, () -> setCount(mCount + 1));
-        addButton(mContext.mLanguageManager.getString("VendorSceneBuy"), 150, 40, this::buy);
-        addButton(mContext.mLanguageManager.getString("Sell"), 150, 22, this::sell);
-        addButton(mContext.mLanguageManager.getString("BackLabel"), 150, 4, this::close);
+        addButton("-", smallStyle, 120, 100, () -> setCount(mCount - 1));
+        addButton("+", smallStyle, 144, 100, () -> setCount(mCount + 1));
+        addButton(mContext.mLanguageManager.getString("VendorSceneBuy"), buttonStyle, 120, 80, this::buy);
+        addButton(mContext.mLanguageManager.getString("Sell"), buttonStyle, 120, 64, this::sell);
+        addButton(mContext.mLanguageManager.getString("BackLabel"), buttonStyle, 120, 48, this::close);
         updateCount();
+    }
+
+    private TextButtonStyle createStyle(String pTexture) {
+        TextureRegion[] texture = mContext.mAssetManager.mVendorAssets.mTiledTexture.get(pTexture);
+        TextButtonStyle style = new TextButtonStyle();
+        style.up = new TextureRegionDrawable(texture[0]);
+        style.down = new TextureRegionDrawable(texture[1]);
+        style.checkedOver = GeneralMethods.getcheckedOverTexture(style, mContext);
+        style.checked = style.checkedOver;
+        style.font = mContext.mAssetManager.mFont;
+        style.fontColor = Color.WHITE;
+        return style;
     }
 
     private ShiftLabel addLabel(String pText, float pX, float pY) {
@@ -109,8 +114,8 @@ public class VendorScene extends SceneWindow {
         return label;
     }
 
-    private void addButton(String pText, float pX, float pY, final Runnable pAction) {
-        MenuTextButton button = new MenuTextButton(pText, mButtonStyle, mContext) {
+    private void addButton(String pText, TextButtonStyle pStyle, float pX, float pY, final Runnable pAction) {
+        MenuTextButton button = new MenuTextButton(pText, pStyle, mContext) {
             @Override
             public void onActivate() {
                 super.onActivate();

@@ -164,6 +164,9 @@ public class WorldScene extends MyScene {
 
         mContext.mSaveManager.CURRENT_MAP = pMap;
         mContext.mSaveManager.CURRENT_LOC.set(pColumn, pRow);
+        if (!mContext.mSaveManager.MAPS_VISITED.contains(pMap)) {
+            mContext.mSaveManager.MAPS_VISITED.add(pMap);
+        }
     }
 
     private void deleteMap() {

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import dratalor.evocreo.animation.IBattleAnimationListener;
-import dratalor.evocreo.handler.OnStatusUpdateListener;
 import dratalor.evocreo.items.LinkItem;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.sprite.Battle.Background.BattleBackground;
@@ -63,13 +62,13 @@ public class CaptureAnimation {
                 }));
             }
         }
-        throwLink.addAction(Actions.removeActor());
         throwLink.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 pListener.onAnimationFinish();
             }
         }));
+        throwLink.addAction(Actions.removeActor());
         link.addAction(throwLink);
     }
 

@@ -151,6 +151,7 @@ public class DesktopFacade implements IFacade {
             if (steamStats == null) {
                 steamStatsCallback = new DesktopStatsCallback();
                 steamStats = new SteamUserStats(steamStatsCallback);
+                steamStats.requestCurrentStats();
             }
         } catch (Exception e) {
             sendExceptionMessage("initStats", "Could not initialize steam stats", e);
@@ -233,6 +234,7 @@ public class DesktopFacade implements IFacade {
     public void unlockAchievement(String pID) {
         if (steamStats == null) return;
         steamStats.setAchievement(pID);
+        steamStats.storeStats();
     }
 
     @Override
@@ -891,7 +893,7 @@ public class DesktopFacade implements IFacade {
             award = EShopItems.HUNTER_PACKAGE.getBonusGems();
 
             mContext.mSaveManager.PURCHASED_ITEMS.put(EShopItems.HUNTER_PACKAGE, 1);
-            mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.SAFARI_HUNTER);
+            if (!mContext.mSaveManager.AVATAR_AVAILABLE.contains(ENPC_Type.SAFARI_HUNTER)) mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.SAFARI_HUNTER);
             mContext.mSaveManager.addCaughtItems(EItem_ID.DOMINUS_LINK, 10);
             ShopUtil.updatePurchases(mContext);
             mContext.mSceneManager.mNotificationScene.getShopPanel().enableMenu();
@@ -901,8 +903,8 @@ public class DesktopFacade implements IFacade {
             award = EShopItems.MASTER_PACKAGE.getBonusGems();
 
             mContext.mSaveManager.PURCHASED_ITEMS.put(EShopItems.MASTER_PACKAGE, 1);
-            mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.MASTER_F);
-            mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.MASTER_M);
+            if (!mContext.mSaveManager.AVATAR_AVAILABLE.contains(ENPC_Type.MASTER_F)) mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.MASTER_F);
+            if (!mContext.mSaveManager.AVATAR_AVAILABLE.contains(ENPC_Type.MASTER_M)) mContext.mSaveManager.AVATAR_AVAILABLE.add(ENPC_Type.MASTER_M);
             ShopUtil.rewardCreo(EShopItems.ALT_CREO_SUMMON, mContext, 5, true, true, new OnStatusUpdateListener() {
                 @Override
                 public void onFinish() {

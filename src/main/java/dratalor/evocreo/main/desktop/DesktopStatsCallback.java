@@ -7,13 +7,16 @@ import com.codedisaster.steamworks.SteamResult;
 import com.codedisaster.steamworks.SteamUserStatsCallback;
 
 /**
- * Steam stats and achievement callbacks; a failed store is logged.
+ * Steam stats and achievement callbacks; stats that could not be read or stored are logged.
  */
 public class DesktopStatsCallback implements SteamUserStatsCallback {
     private static final String TAG = "DesktopStatsCallback";
 
     @Override
     public void onUserStatsReceived(long pGameId, SteamID pSteamIDUser, SteamResult pResult) {
+        if (pResult != SteamResult.OK) {
+            System.err.println(TAG + ": stats not received: " + pResult);
+        }
     }
 
     @Override

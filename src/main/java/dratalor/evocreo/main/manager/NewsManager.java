@@ -349,10 +349,11 @@ public class NewsManager implements Net.HttpResponseListener {
             this.mNewsInputCanceller = new InputListener() {
                 @Override
                 public boolean keyUp(InputEvent event, int keycode) {
-                    // Both Escape and Space close the news. Returning false lets other listeners
-                    // still see the key.
+                    // Both Escape and Space close the news. The key is taken then, so the scene
+                    // below does not act on it too; other keys pass on.
                     if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.SPACE) {
                         cancelNews();
+                        return true;
                     }
 
                     return false;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import dratalor.evocreo.actor.GroupImage;
 import dratalor.evocreo.actor.SceneWindow;
 import dratalor.evocreo.actor.ShiftLabel;
+import dratalor.evocreo.main.ChaseCamera;
 import dratalor.evocreo.main.EvoCreoMain;
 
 /**
@@ -157,7 +158,9 @@ public class NotificationManager {
         }
 
         this.mContext.getCurrentScene().mSceneMainStage.addActor(this.mNotificationWindow);
-        this.mContext.getCurrentScene().getCamera().addChaseActor(this.mNotificationWindow);
+        ChaseCamera camera = this.mContext.getCurrentScene().getCamera();
+        this.mNotificationWindow.setPosition(camera.position.x - camera.viewportWidth / 2, camera.position.y - camera.viewportHeight / 2);
+        camera.addChaseActor(this.mNotificationWindow);
         this.mNotificationWindow.toFront();
     }
 
@@ -183,7 +186,7 @@ public class NotificationManager {
                 this.mNotificationRightBackground.addAction(Actions.sequence(Actions.moveTo(this.mContext.getViewPort(this.mContext.mSaveManager.SCALING).getWorldWidth(), notificationY, SLIDE_DURATION, Interpolation.swingIn), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationRightBackground);
+                        mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationWindow);
                     }
                 })));
                 break;
@@ -192,7 +195,7 @@ public class NotificationManager {
                 this.mNotificationLeftBackground.addAction(Actions.sequence(Actions.moveTo(-this.mNotificationLeftBackground.mImage.getWidth(), notificationY, SLIDE_DURATION, Interpolation.swingIn), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationLeftBackground);
+                        mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationWindow);
                     }
                 })));
                 break;

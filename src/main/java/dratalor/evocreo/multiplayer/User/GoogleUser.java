@@ -4,10 +4,9 @@ import dratalor.evocreo.creo.Creo;
 import dratalor.evocreo.enums.NPC.ENPC_Type;
 
 /**
- * One online player: name, id, party and avatar.
+ * One online player: name, party and avatar.
  */
 public class GoogleUser {
-    public String mId;
     public String mName;
     public Creo[] mCreoParty;
     public ENPC_Type mAvatar;

@@ -288,7 +288,6 @@ public class NakamaClient {
             case "matched":
                 mMatchId = matchId;
                 final GoogleUser opponent = new GoogleUser();
-                opponent.mId = pEvent.getString("opponent_id");
                 opponent.mName = pEvent.getString("opponent_name");
                 opponent.mRankedMatch = true;
                 String party = pEvent.getString("opponent_party", "");

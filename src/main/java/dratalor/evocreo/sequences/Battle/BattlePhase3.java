@@ -16,6 +16,7 @@ import dratalor.evocreo.scene.BattleScene;
 import dratalor.evocreo.sequences.Battle.TimelineItems.BoonTextItem;
 import dratalor.evocreo.sequences.Battle.TimelineItems.ConditionTextItem;
 import dratalor.evocreo.sprite.Battle.CreoBattleSprite;
+import dratalor.evocreo.sprite.FlashSprite;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -103,6 +104,16 @@ public class BattlePhase3 {
                 } else {
                     ((EEffects) pAnimation).doAnimation(pSprite, mContext, next(pSequence));
                 }
+            }
+        });
+    }
+
+    /** The creo flashes red, as when its condition hurts it. */
+    private void addHurtFlash(final TimeLineHandler pSequence, final CreoBattleSprite pSprite) {
+        pSequence.add(new TimeLineItem() {
+            @Override
+            public void procedure() {
+                pSprite.flash(FlashSprite.EFlash_Color.RED, next(pSequence));
             }
         });
     }
@@ -329,6 +340,7 @@ public class BattlePhase3 {
             int next = condition.getTurnCount(turns);
             if (condition.ordinal() < EConditions.CONFUSED.ordinal()) {
                 addAnimation(pSequence, pSprite, condition);
+                addHurtFlash(pSequence, pSprite);
                 addText(pSequence, getName(creo) + getString("BattleHurtBy") + condition.getName() + "!");
                 addHealth(pSequence, pSprite, -Math.round(condition.getConditionDamage(creo, mContext)));
             }

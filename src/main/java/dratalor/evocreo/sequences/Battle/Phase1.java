@@ -44,7 +44,7 @@ public class Phase1 {
         mScene = pMain.mSceneManager.mBattleScene;
         mPhase3 = new BattlePhase3(pDisplay, pMain);
         mDisplay = pDisplay;
-        mScene.mMenuBox.hideBox();
+        mScene.mMenuBox.hideBoxImediate();
         mPhase = new TimeLineHandler(TAG, false, pMain) {
             @Override
             public void onFinish() {

@@ -114,7 +114,7 @@ public class CreoBattleSprite extends Group {
         flash.setVisible(false);
         addActor(flash);
         flash.addAction(Actions.sequence(Actions.repeat(2, Actions.sequence(Actions.show(), Actions.delay(0.1f),
-                Actions.hide(), Actions.delay(0.1f))), Actions.removeActor(), run(pListener)));
+                Actions.hide(), Actions.delay(0.1f))), run(pListener), Actions.removeActor()));
     }
 
     /** Sends the creo onto the field, then onFinish. */

@@ -75,7 +75,7 @@ public class CreoSceneSprite extends Group {
 
     public void updateName() {
         if (mName != null) {
-            mName.setText(mCreo.getName());
+            updateCreoSpriteInfoFull(mCreo);
         }
     }
 

@@ -163,7 +163,7 @@ public class MapEntity extends Group {
 
     /** A teleport point is reached once the player has been on its map. */
     private boolean isReached(ETPData pTeleport) {
-        return this.mContext.mSaveManager.CURRENT_MAP == pTeleport.mapId || this.mContext.mSaveManager.MAPS_VISITED.contains(pTeleport.mapId);
+        return this.mContext.mSaveManager.MAPS_VISITED.contains(pTeleport.mapId);
     }
 
     public void setBackButton(MenuButton pBackButton) {

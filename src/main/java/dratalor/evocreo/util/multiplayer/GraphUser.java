@@ -1,9 +1,7 @@
 package dratalor.evocreo.util.multiplayer;
 
 /**
- * A friend of the signed-in player.
+ * A friend of the signed-in player; the desktop sign-in lists none.
  */
 public class GraphUser {
-    public String mId;
-    public String mName;
 }

@@ -55,6 +55,7 @@ public class GeneralItemSequence extends TimeLineItem {
         mScene.updateNames();
         String text = used ? mItem.getName() + mContext.mLanguageManager.getString("ItemUsedOn") + mItem.getCreo().getName() + "!"
                 : mContext.mLanguageManager.getString("ItemNoEffect");
+        mScene.setupInputAndFocus();
         mScene.changeInfoText(text, new OnTouchListener() {
             @Override
             public void onTouchReleased() {
