@@ -201,12 +201,13 @@ public class TMXMapLoader {
     }
 
     /**
-     * A tile is blocked outside the map, where its ground tile is BLOCKED, or where another sprite
-     * stands on it; the sprites in pIgnore never block.
+     * A tile is blocked outside the map, where its ground tile is BLOCKED (unless pTraverse and it is
+     * water, lava or canyon), or where another sprite stands on it; the sprites in pIgnore never
+     * block.
      */
-    public boolean isBlocked(int pColumn, int pRow, Actor... pIgnore) {
+    public boolean isBlocked(int pColumn, int pRow, boolean pTraverse, Actor... pIgnore) {
         Cell cell = getCell(pColumn, pRow);
-        if (cell == null || cell.getTile().getProperties().containsKey(BLOCKED)) {
+        if (cell == null || cell.getTile().getProperties().containsKey(BLOCKED) && !(pTraverse && getLocationType(cell).mountable())) {
             return true;
         }
         for (Actor actor : mTMXMap.getChildren()) {

@@ -89,6 +89,7 @@ public class UIControl {
     private class TouchWalkListener extends InputListener implements IUpdateHandler {
         private final SceneWindow mScene;
         private final Vector2 mTouch = new Vector2();
+        private ContinuousControl mMovement;
 
         TouchWalkListener(SceneWindow pScene) {
             mScene = pScene;
@@ -124,7 +125,10 @@ public class UIControl {
             if (!mScene.isVisible()) {
                 mContext.mUpdateManager.unregisterUpdateHandler(this);
             } else if (mTouch.len() >= GameConstants.TILE_WIDTH) {
-                new ContinuousControl(getPlayerControl()).handleContinuousMovement(mTouch.x, mTouch.y);
+                if (mMovement == null) {
+                    mMovement = new ContinuousControl(getPlayerControl());
+                }
+                mMovement.handleContinuousMovement(mTouch.x, mTouch.y);
             }
         }
 

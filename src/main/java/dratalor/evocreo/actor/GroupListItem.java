@@ -15,7 +15,6 @@ public class GroupListItem extends MenuButton {
     protected static final String TAG = "GroupListItem";
 
     private final Drawable mSelected;
-    private boolean mHighlighted;
 
     public GroupListItem(GroupList.GroupListStyle pStyle, EvoCreoMain pMain) {
         super(new ButtonStyle(pStyle.unselected, null, selectedLook(pStyle)), pMain);
@@ -31,16 +30,10 @@ public class GroupListItem extends MenuButton {
     }
 
     public void highlight() {
-        mHighlighted = true;
         setOverridenDrawable(mSelected);
     }
 
     public void unhighlight() {
-        mHighlighted = false;
         setOverridenDrawable(null);
-    }
-
-    public boolean isHighlighted() {
-        return mHighlighted;
     }
 }

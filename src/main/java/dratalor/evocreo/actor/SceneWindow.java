@@ -21,6 +21,7 @@ public class SceneWindow extends Window {
         super("", new WindowStyle(pMain.mAssetManager.mFont, Color.WHITE, null));
         mContext = pMain;
         setMovable(false);
+        setClip(false);
         mWindowMainStage = new Stage(new FitViewport(pCamera.viewportWidth, pCamera.viewportHeight, pCamera));
     }
 

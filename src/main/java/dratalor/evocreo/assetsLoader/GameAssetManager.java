@@ -38,12 +38,13 @@ import java.util.Properties;
 /**
  * The asset hub: the font, the asset groups of every screen, and the loader for the files the game
  * does ship (maps). Art is not shipped: every region a group is asked for is a blank placeholder,
- * a framed box of the size listed in data/placeholder_sizes.properties (32x32 otherwise).
+ * a framed box of the size listed in data/placeholder_sizes.properties (32x32 otherwise), and an
+ * animation has the number of frames listed there (4 otherwise).
  */
 public class GameAssetManager extends AssetManager {
     private static final String TAG = "GameAssetManager";
     private static final int DEFAULT_SIZE = 32;
-    private static final int FRAMES = 8;
+    private static final int FRAMES = 4;
 
     public final BitmapFont mFont;
     public final MainMenuAssetManager mMainMenuAssets;
@@ -111,8 +112,9 @@ public class GameAssetManager extends AssetManager {
 
     /** Frames of a blank placeholder animation under pName; each frame a shade lighter. */
     public TextureRegion[] getPlaceholderFrames(String pName) {
-        TextureRegion[] frames = new TextureRegion[FRAMES];
-        for (int i = 0; i < FRAMES; i++) {
+        String[] size = mSizes.getProperty(pName, "").trim().split("\\s+");
+        TextureRegion[] frames = new TextureRegion[size.length > 2 ? Integer.parseInt(size[2]) : FRAMES];
+        for (int i = 0; i < frames.length; i++) {
             frames[i] = getPlaceholder(pName, i);
         }
         return frames;

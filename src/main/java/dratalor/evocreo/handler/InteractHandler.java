@@ -35,10 +35,6 @@ public class InteractHandler {
         mContext = pMain;
     }
 
-    public boolean isInteracting() {
-        return mInteracting;
-    }
-
     /**
      * Interacts with the sprite in front of the player, if any.
      */

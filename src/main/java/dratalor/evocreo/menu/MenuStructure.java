@@ -137,6 +137,7 @@ public class MenuStructure extends Group {
         mRow = pRow;
         mColumn = 0;
         setY(pRow * PAGE_HEIGHT);
+        showCurrentItem();
     }
 
     /** Lets a move to the right go one page past the end of a row. */
@@ -165,10 +166,19 @@ public class MenuStructure extends Group {
         manualDirection(pDirection, true, pListener);
     }
 
-    /** Slides to the neighbouring page; a move with no page there does nothing. */
+    /**
+     * Slides to the neighbouring page and shows it; a move with no page there stays, and either way
+     * pListener is told when done.
+     */
     private void manualDirection(EDirections pDirection, boolean pAnimate, final OnStatusUpdateListener pListener) {
+        if (!move(pDirection, pAnimate, pListener) && pListener != null) {
+            pListener.onFinish();
+        }
+    }
+
+    private boolean move(EDirections pDirection, boolean pAnimate, final OnStatusUpdateListener pListener) {
         if (mRows.isEmpty()) {
-            return;
+            return false;
         }
         int row = mRow;
         int column = mColumn;
@@ -176,14 +186,14 @@ public class MenuStructure extends Group {
             case UP:
             case DOWN:
                 if (mHorizontalOnly || mColumn != 0) {
-                    return;
+                    return false;
                 }
                 row += pDirection == EDirections.UP ? -1 : 1;
                 if (mLoop) {
                     row = (row + mRows.size()) % mRows.size();
                 }
                 if (row < 0 || row >= mRows.size()) {
-                    return;
+                    return false;
                 }
                 break;
             case LEFT:
@@ -194,7 +204,7 @@ public class MenuStructure extends Group {
                     column = (column + length) % length;
                 }
                 if (column < 0 || column >= length) {
-                    return;
+                    return false;
                 }
                 break;
         }
@@ -202,12 +212,13 @@ public class MenuStructure extends Group {
         float dy = (row - mRow) * PAGE_HEIGHT;
         mRow = row;
         mColumn = column;
+        showCurrentItem();
         if (!pAnimate) {
             moveBy(dx, dy);
             if (pListener != null) {
                 pListener.onFinish();
             }
-            return;
+            return true;
         }
         mMoves++;
         addAction(Actions.sequence(Actions.moveBy(dx, dy, SLIDE_DURATION, Interpolation.sineOut), Actions.run(() -> {
@@ -216,5 +227,13 @@ public class MenuStructure extends Group {
                 pListener.onFinish();
             }
         })));
+        return true;
+    }
+
+    private void showCurrentItem() {
+        Actor current = getCurrentItem();
+        if (current != null) {
+            current.setVisible(true);
+        }
     }
 }

@@ -125,10 +125,11 @@ public class SaveManager {
         CREO_ENCOUNTERED = new ArrayList<>();
         CREO_CAUGHT = new ArrayList<>();
         SINGLEPLAYER_ABILITY = new ArrayList<>();
-        LAST_EVOCO_MAP = null;
-        LAST_EVOCO_LOC = null;
         CURRENT_MAP = EMap_ID.MY_HOME;
         CURRENT_LOC = new Vector2(3, 2);
+        // Until an Evoco is visited, the player comes back home.
+        LAST_EVOCO_MAP = CURRENT_MAP;
+        LAST_EVOCO_LOC = CURRENT_LOC.cpy();
         MAPS_VISITED = new ArrayList<>();
         mSessionStart = System.currentTimeMillis();
     }

@@ -167,6 +167,11 @@ public class WorldScene extends MyScene {
         if (!mContext.mSaveManager.MAPS_VISITED.contains(pMap)) {
             mContext.mSaveManager.MAPS_VISITED.add(pMap);
         }
+        // An Evoco is where the player comes back to after a lost battle or Bread Crumbs.
+        if (pMap.toString().endsWith("_EVOCO")) {
+            mContext.mSaveManager.LAST_EVOCO_MAP = pMap;
+            mContext.mSaveManager.LAST_EVOCO_LOC = new Vector2(pColumn, pRow);
+        }
     }
 
     private void deleteMap() {

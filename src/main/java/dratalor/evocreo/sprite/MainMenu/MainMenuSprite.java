@@ -73,11 +73,22 @@ public class MainMenuSprite extends Group {
         slide(EDirections.RIGHT, mScene.mLoadSprite.menuGroup);
     }
 
-    private void slide(EDirections pDirection, final MenuButtonGroup pDestination) {
-        mMenu.manualDirection(pDirection, new OnStatusUpdateListener() {
+    private void slide(EDirections pDirection, MenuButtonGroup pDestination) {
+        slide(mMenu, pDirection, pDestination, null);
+    }
+
+    /**
+     * Slides pMenu one page in pDirection, then gives pDestination the keyboard, with pSelected
+     * selected when it is given.
+     */
+    static void slide(MenuStructure pMenu, EDirections pDirection, final MenuButtonGroup pDestination, final IMenuButton pSelected) {
+        pMenu.manualDirection(pDirection, new OnStatusUpdateListener() {
             @Override
             public void onFinish() {
                 pDestination.setKeyboardFocus();
+                if (pSelected != null) {
+                    pDestination.setDefaultSelection(pSelected);
+                }
             }
         });
     }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import dratalor.evocreo.actor.ShiftLabel;
 import dratalor.evocreo.enums.EDirections;
-import dratalor.evocreo.handler.OnStatusUpdateListener;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.menu.Button.MenuButtonGroup;
@@ -39,10 +38,10 @@ public class MultiplayerMenuSprite extends Group implements ILoginMethod {
         menuGroup = new MenuButtonGroup(pScene.mSceneMainStage, pMain);
 
         addButton("BackLabel", 2, getHeight() * 0.9f, this::onBackButtonPressed);
-        mProfileButton = addButton("MultiplayerProfileLabel", BUTTON_X, 90, () -> slide(EDirections.DOWN, mProfile.menuGroup));
+        mProfileButton = addButton("MultiplayerProfileLabel", BUTTON_X, 90, () -> MainMenuSprite.slide(mMenu, EDirections.DOWN, mProfile.menuGroup, null));
         boolean online = GameConstants.MULTIPLAYER_ENABLED && pMain.mFacade.enableMultiplayer();
         if (online) {
-            addButton("MultiplayerBattleLabel", BUTTON_X, 110, () -> slide(EDirections.RIGHT, mScene.mMPBattleOptionsSprite.menuGroup));
+            addButton("MultiplayerBattleLabel", BUTTON_X, 110, () -> MainMenuSprite.slide(mMenu, EDirections.RIGHT, mScene.mMPBattleOptionsSprite.menuGroup, null));
         }
         mStatus = new ShiftLabel(online ? "" : pMain.mLanguageManager.getString("MultiplayerOff"), pMain.whiteLabelStyle, pMain);
         mStatus.setPosition(BUTTON_X, 60);
@@ -68,15 +67,6 @@ public class MultiplayerMenuSprite extends Group implements ILoginMethod {
         return button;
     }
 
-    private void slide(EDirections pDirection, final MenuButtonGroup pDestination) {
-        mMenu.manualDirection(pDirection, new OnStatusUpdateListener() {
-            @Override
-            public void onFinish() {
-                pDestination.setKeyboardFocus();
-            }
-        });
-    }
-
     /** Takes the keyboard whenever the panel is shown again, as the profile's back does not. */
     @Override
     public void act(float pDelta) {
@@ -92,13 +82,7 @@ public class MultiplayerMenuSprite extends Group implements ILoginMethod {
     }
 
     public void onBackButtonPressed() {
-        mMenu.manualDirection(EDirections.UP, new OnStatusUpdateListener() {
-            @Override
-            public void onFinish() {
-                mScene.mMainMenuSprite.menuGroup.setKeyboardFocus();
-                mScene.mMainMenuSprite.menuGroup.setDefaultSelection(mScene.mMainMenuSprite.getNewGameButton());
-            }
-        });
+        MainMenuSprite.slide(mMenu, EDirections.UP, mScene.mMainMenuSprite.menuGroup, mScene.mMainMenuSprite.getNewGameButton());
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import dratalor.evocreo.actor.ShiftLabel;
 import dratalor.evocreo.enums.EDirections;
-import dratalor.evocreo.handler.OnStatusUpdateListener;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.menu.Button.MenuButtonGroup;
@@ -123,13 +122,7 @@ public class SettingsMenuSprite extends Group implements ILoginMethod {
     }
 
     public void onBackButtonPressed() {
-        mMenu.manualDirection(EDirections.DOWN, new OnStatusUpdateListener() {
-            @Override
-            public void onFinish() {
-                mScene.mMainMenuSprite.menuGroup.setKeyboardFocus();
-                mScene.mMainMenuSprite.menuGroup.setDefaultSelection(mScene.mMainMenuSprite.getNewGameButton());
-            }
-        });
+        MainMenuSprite.slide(mMenu, EDirections.DOWN, mScene.mMainMenuSprite.menuGroup, mScene.mMainMenuSprite.getNewGameButton());
     }
 
     @Override

@@ -19,7 +19,6 @@ public class CreoWorldSprite extends NPCWorldSprite {
     protected static final String TAG = "CreoWorldSprite";
 
     private final Creo mCreo;
-    private final NPCWorldSprite mLeader;
     private float mSpawnX;
     private float mSpawnY;
     private GrassHandler mGrassHandler;
@@ -33,7 +32,6 @@ public class CreoWorldSprite extends NPCWorldSprite {
     public CreoWorldSprite(Creo pCreo, NPCWorldSprite pLeader, EvoCreoMain pMain) {
         super(pCreo.getName(), pCreo.getID().getWorldTexture(pMain, pCreo.mAltColor), pMain);
         mCreo = pCreo;
-        mLeader = pLeader;
     }
 
     public Creo getCreo() {
@@ -89,13 +87,15 @@ public class CreoWorldSprite extends NPCWorldSprite {
     }
 
     /**
-     * Lets the creo stand on and cross water, sky, canyon and lava.
+     * Lets the creo, placed on water, sky, canyon or lava, cross the blocked water, lava and canyon
+     * tiles.
      */
     public void traverseCreo() {
         mTraverse = true;
     }
 
-    public boolean isTraversing() {
+    @Override
+    protected boolean canTraverse() {
         return mTraverse;
     }
 
@@ -142,9 +142,5 @@ public class CreoWorldSprite extends NPCWorldSprite {
         }
         setDirection(dx > 0 ? EDirections.RIGHT : dx < 0 ? EDirections.LEFT : dy > 0 ? EDirections.UP : EDirections.DOWN);
         moveToTile(pColumn, pRow, pDuration, () -> stopAnimation(getDirection()));
-    }
-
-    public NPCWorldSprite getLeader() {
-        return mLeader;
     }
 }

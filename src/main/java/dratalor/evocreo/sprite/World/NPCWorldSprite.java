@@ -128,11 +128,18 @@ public class NPCWorldSprite extends Actor {
         mDirection = pDirection;
         int column = mTileX + getDeltaX(pDirection);
         int row = mTileY + getDeltaY(pDirection);
-        if (mPathHandler == null || mPathHandler.isBlocked(column, row, pIgnore)) {
+        if (mPathHandler == null || mPathHandler.isBlocked(column, row, canTraverse(), pIgnore)) {
             return false;
         }
         moveToTile(column, row, pDuration, pOnArrive);
         return true;
+    }
+
+    /**
+     * Whether the sprite crosses the blocked water, lava and canyon tiles.
+     */
+    protected boolean canTraverse() {
+        return false;
     }
 
     /**

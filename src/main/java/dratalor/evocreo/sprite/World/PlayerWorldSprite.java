@@ -115,7 +115,7 @@ public class PlayerWorldSprite extends NPCWorldSprite {
         mTrailingSprite.setGrassHandler(pTMXMapLoader);
         int column = mTileX - getDeltaX(mDirection);
         int row = mTileY - getDeltaY(mDirection);
-        if (pTMXMapLoader.isBlocked(column, row, this)) {
+        if (pTMXMapLoader.isBlocked(column, row, false, this)) {
             column = mTileX;
             row = mTileY;
         }
