@@ -78,13 +78,16 @@ public class MainMenuSprite extends Group {
     }
 
     /**
-     * Slides pMenu one page in pDirection, then gives pDestination the keyboard, with pSelected
-     * selected when it is given.
+     * Slides pMenu one page in pDirection, then gives pDestination (if any: a touch-only page has
+     * none) the keyboard, with pSelected selected when it is given.
      */
     static void slide(MenuStructure pMenu, EDirections pDirection, final MenuButtonGroup pDestination, final IMenuButton pSelected) {
         pMenu.manualDirection(pDirection, new OnStatusUpdateListener() {
             @Override
             public void onFinish() {
+                if (pDestination == null) {
+                    return;
+                }
                 pDestination.setKeyboardFocus();
                 if (pSelected != null) {
                     pDestination.setDefaultSelection(pSelected);

@@ -38,7 +38,7 @@ public class MultiplayerMenuSprite extends Group implements ILoginMethod {
         menuGroup = new MenuButtonGroup(pScene.mSceneMainStage, pMain);
 
         addButton("BackLabel", 2, getHeight() * 0.9f, this::onBackButtonPressed);
-        mProfileButton = addButton("MultiplayerProfileLabel", BUTTON_X, 90, () -> MainMenuSprite.slide(mMenu, EDirections.DOWN, mProfile.menuGroup, null));
+        mProfileButton = addButton("MultiplayerProfileLabel", BUTTON_X, 90, () -> MainMenuSprite.slide(mMenu, EDirections.DOWN, null, null));
         boolean online = GameConstants.MULTIPLAYER_ENABLED && pMain.mFacade.enableMultiplayer();
         if (online) {
             addButton("MultiplayerBattleLabel", BUTTON_X, 110, () -> MainMenuSprite.slide(mMenu, EDirections.RIGHT, mScene.mMPBattleOptionsSprite.menuGroup, null));
