@@ -1,30 +1,26 @@
 package dratalor.evocreo.scene;
 
-import dratalor.evocreo.UI.MenuInputHandler;
 import dratalor.evocreo.actor.ShiftLabel;
 import dratalor.evocreo.creo.CreoPullParser;
 import dratalor.evocreo.enums.Creo.ECreo_ID;
 import dratalor.evocreo.enums.EElements;
-import dratalor.evocreo.handler.TimeLineHandler;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.manager.SceneManager.EScene_Type;
-import dratalor.evocreo.sequences.SceneSwitchLoadSequence;
+import dratalor.evocreo.menu.Button.MenuButton;
 import dratalor.evocreo.util.Strings.WordUtil;
 
 /**
  * The creopedia: every species the player has seen, with its elements, those caught marked; the
  * unseen ones stay unnamed.
  */
-public class CreoPediaScene extends MyScene {
+public class CreoPediaScene extends TabletPageScene {
     protected static final String TAG = "CreoPediaScene";
     private static final String UNSEEN = "???";
     private static final String CAUGHT = "* ";
     private static final int ROWS = 8;
 
-    private MenuInputHandler mMenuInputHandler;
-
     public CreoPediaScene(EvoCreoMain pMain) {
-        super(EvoCreoMain.mMainCamera, pMain);
+        super(pMain);
     }
 
     @Override
@@ -64,54 +60,13 @@ public class CreoPediaScene extends MyScene {
         mSceneMainStage.addActor(label);
     }
 
-    public void setupInputAndFocus() {
-        if (mMenuInputHandler != null) {
-            mMenuInputHandler.unregister();
-        }
-        mMenuInputHandler = new MenuInputHandler(mContext, mSceneMainStage, new MenuInputHandler.MenuInputListener() {
-            @Override
-            public void onConfirm() {
-            }
-
-            @Override
-            public void onBack() {
-                onBackButtonPressed();
-            }
-        });
-        mMenuInputHandler.register();
-    }
-
     @Override
     public EScene_Type getSceneType() {
         return EScene_Type.CREOPEDIA;
     }
 
-    /**
-     * Goes back to the world options menu, its Creopedia button focused.
-     */
     @Override
-    public void onBackButtonPressed() {
-        if (mMenuInputHandler == null) return;
-        super.onBackButtonPressed();
-        mMenuInputHandler.unregister();
-        mMenuInputHandler = null;
-        new SceneSwitchLoadSequence(mContext.mSceneManager.mWorldScene, mContext, false) {
-            @Override
-            public void onSequenceStarted() {
-            }
-
-            @Override
-            public void onSequenceBackgroundProgress(TimeLineHandler pTimeLineHandler) {
-                pTimeLineHandler.unpauseTimeline();
-            }
-
-            @Override
-            public void onSequenceFinished() {
-                WorldOptionsScene worldOptionsScene = mContext.mSceneManager.mWorldOptionScene;
-                worldOptionsScene.setupInputAndFocus(worldOptionsScene.getCreoPediaButton());
-                worldOptionsScene.enableTouch();
-                delete();
-            }
-        };
+    protected MenuButton getTabletButton(WorldOptionsScene pWorldOptionsScene) {
+        return pWorldOptionsScene.getCreoPediaButton();
     }
 }

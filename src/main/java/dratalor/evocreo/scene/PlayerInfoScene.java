@@ -2,27 +2,23 @@ package dratalor.evocreo.scene;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import dratalor.evocreo.UI.MenuInputHandler;
 import dratalor.evocreo.actor.ShiftLabel;
 import dratalor.evocreo.enums.CutScene.ECutscene;
 import dratalor.evocreo.enums.Creo.ECreo_ID;
-import dratalor.evocreo.handler.TimeLineHandler;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.manager.SceneManager.EScene_Type;
-import dratalor.evocreo.sequences.SceneSwitchLoadSequence;
+import dratalor.evocreo.menu.Button.MenuButton;
 
 /**
  * The player's bio: avatar, name, time played, money, and progress (creos caught, story scenes
  * seen).
  */
-public class PlayerInfoScene extends MyScene {
+public class PlayerInfoScene extends TabletPageScene {
     protected static final String TAG = "PlayerInfoScene";
     private static final float LINE = 16f;
 
-    private MenuInputHandler mMenuInputHandler;
-
     public PlayerInfoScene(EvoCreoMain pMain) {
-        super(EvoCreoMain.mMainCamera, pMain);
+        super(pMain);
     }
 
     @Override
@@ -47,54 +43,13 @@ public class PlayerInfoScene extends MyScene {
         return this;
     }
 
-    public void setupInputAndFocus() {
-        if (mMenuInputHandler != null) {
-            mMenuInputHandler.unregister();
-        }
-        mMenuInputHandler = new MenuInputHandler(mContext, mSceneMainStage, new MenuInputHandler.MenuInputListener() {
-            @Override
-            public void onConfirm() {
-            }
-
-            @Override
-            public void onBack() {
-                onBackButtonPressed();
-            }
-        });
-        mMenuInputHandler.register();
-    }
-
     @Override
     public EScene_Type getSceneType() {
         return EScene_Type.PLAYER_INFO;
     }
 
-    /**
-     * Goes back to the world options menu, its Player Bio button focused.
-     */
     @Override
-    public void onBackButtonPressed() {
-        if (mMenuInputHandler == null) return;
-        super.onBackButtonPressed();
-        mMenuInputHandler.unregister();
-        mMenuInputHandler = null;
-        new SceneSwitchLoadSequence(mContext.mSceneManager.mWorldScene, mContext, false) {
-            @Override
-            public void onSequenceStarted() {
-            }
-
-            @Override
-            public void onSequenceBackgroundProgress(TimeLineHandler pTimeLineHandler) {
-                pTimeLineHandler.unpauseTimeline();
-            }
-
-            @Override
-            public void onSequenceFinished() {
-                WorldOptionsScene worldOptionsScene = mContext.mSceneManager.mWorldOptionScene;
-                worldOptionsScene.setupInputAndFocus(worldOptionsScene.getBioButton());
-                worldOptionsScene.enableTouch();
-                delete();
-            }
-        };
+    protected MenuButton getTabletButton(WorldOptionsScene pWorldOptionsScene) {
+        return pWorldOptionsScene.getBioButton();
     }
 }
