@@ -94,6 +94,14 @@ class CreoPortalTest {
     }
 
     @Test
+    void leavingWithAnEmptyPartyReturnsToTheWorld() throws Exception {
+        open(new Creo[0]);
+        GameHarness.onRender(() -> mPortal.onBackButtonPressed());
+        waitForScene(mGame, mGame.mSceneManager.mWorldScene);
+        assertTrue(GameHarness.onRender(() -> mGame.mSceneManager.mWorldScene.getPlayerSprite().step(EDirections.LEFT, null)));
+    }
+
+    @Test
     void depositRefusesTheLastPartyCreo() throws Exception {
         Creo[] party = creos(mGame, ECreo_ID.PEPITA, 5);
         open(party, creos(mGame, ECreo_ID.DEOR, 8));

@@ -27,10 +27,11 @@ public class CreoWorldSprite extends NPCWorldSprite {
     private boolean mTraverse;
 
     /**
+     * @param pCreo the creo, or null for the empty place behind a leader whose party is empty
      * @param pLeader the sprite this creo trails, or null for a creo placed on the map
      */
     public CreoWorldSprite(Creo pCreo, NPCWorldSprite pLeader, EvoCreoMain pMain) {
-        super(pCreo.getName(), pCreo.getID().getWorldTexture(pMain, pCreo.mAltColor), pMain);
+        super(pCreo == null ? TAG : pCreo.getName(), pCreo == null ? pLeader.mFrames : pCreo.getID().getWorldTexture(pMain, pCreo.mAltColor), pMain);
         mCreo = pCreo;
     }
 

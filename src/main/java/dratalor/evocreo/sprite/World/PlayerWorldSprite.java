@@ -99,7 +99,8 @@ public class PlayerWorldSprite extends NPCWorldSprite {
     }
 
     /**
-     * Puts pCreo behind the player, replacing the creo trailing before; null leaves nobody.
+     * Puts pCreo behind the player, replacing the creo trailing before; null (an empty party) leaves
+     * an empty place that stands with the player and is never put on the map.
      */
     public void attachTrailingCreo(Creo pCreo, TMXMapLoader pTMXMapLoader) {
         if (mTrailingSprite != null) {
@@ -107,11 +108,13 @@ public class PlayerWorldSprite extends NPCWorldSprite {
             if (mTrailingSprite.getGrassHandler() != null) {
                 mTrailingSprite.getGrassHandler().delete();
             }
-            mTrailingSprite = null;
         }
-        if (pCreo == null) return;
         mTrailingSprite = new CreoWorldSprite(pCreo, this, mContext);
         mTrailingSprite.setPathHandler(pTMXMapLoader);
+        if (pCreo == null) {
+            mTrailingSprite.setTile(mTileX, mTileY);
+            return;
+        }
         mTrailingSprite.setGrassHandler(pTMXMapLoader);
         int column = mTileX - getDeltaX(mDirection);
         int row = mTileY - getDeltaY(mDirection);
