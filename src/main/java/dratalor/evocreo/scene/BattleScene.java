@@ -99,9 +99,15 @@ public class BattleScene extends MyScene {
         start(pNPC, pParty, pLocation, pOnBattleEnd);
     }
 
+    /** Records the opponent's species as encountered, then switches to the battle. */
     private void start(NPCWorldSprite pNPC, Creo[] pOppParty, ELocation_Type pLocation, OnStatusUpdateListener pOnBattleEnd) {
         mNPC = pNPC;
         mOppParty = pOppParty;
+        for (Creo creo : pOppParty) {
+            if (creo != null && !mContext.mSaveManager.CREO_ENCOUNTERED.contains(creo.getID())) {
+                mContext.mSaveManager.CREO_ENCOUNTERED.add(creo.getID());
+            }
+        }
         mLocationType = pLocation == null ? ELocation_Type.GRASS : pLocation;
         mOnBattleEnd = pOnBattleEnd;
         mEnded = false;

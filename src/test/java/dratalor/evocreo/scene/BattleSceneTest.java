@@ -234,6 +234,16 @@ class BattleSceneTest {
     }
 
     @Test
+    void eachOpposingSpeciesIsRecordedEncounteredOnce() throws Exception {
+        Creo player = creo(ECreo_ID.DEOR, 10, EMove_ID.SCRATCH, 100);
+        NPCWorldSprite trainer = GameHarness.onRender(() -> new NPCWorldSprite("BUILDER",
+                EvoCreoMain.context.mAssetManager.mWorldAssets.mWorldTiledTexture.get("BUILDER"), EvoCreoMain.context));
+        startBattle(new Creo[] {player}, trainer, creo(ECreo_ID.PEPITA, 10, EMove_ID.SCRATCH, 1),
+                creo(ECreo_ID.MONKOPOD, 10, EMove_ID.SCRATCH, 1), creo(ECreo_ID.PEPITA, 12, EMove_ID.SCRATCH, 1));
+        assertEquals(List.of(ECreo_ID.PEPITA, ECreo_ID.MONKOPOD), mGame.mSaveManager.CREO_ENCOUNTERED);
+    }
+
+    @Test
     void aCertainCaptureAddsTheCreoToThePartyOrToStorageAndSpendsTheLink() throws Exception {
         for (int partySize : new int[] {1, 5}) {
             Creo[] party = new Creo[partySize];
