@@ -2,7 +2,6 @@ package dratalor.evocreo.scene;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -18,7 +17,6 @@ import dratalor.evocreo.enums.CutScene.ECutscene;
 import dratalor.evocreo.enums.EMap_ID;
 import dratalor.evocreo.enums.Items.EItem_ID;
 import dratalor.evocreo.main.EvoCreoMain;
-import dratalor.evocreo.menu.Button.MenuTextButton;
 import dratalor.evocreo.saveManager.SaveManager;
 import dratalor.evocreo.sprite.Creo.CreoSceneSprite;
 
@@ -238,16 +236,5 @@ class ItemSceneTest {
         assertSame(vendor, mGame.mSceneManager.mWorldScene.getOverlayScreen());
         keys(Input.Keys.ESCAPE);
         assertNull(mGame.mSceneManager.mWorldScene.getOverlayScreen());
-    }
-
-    /** Activates the vendor's button whose text starts with pText, as a click does. */
-    private static void activate(VendorScene pVendor, String pText) {
-        for (Actor actor : pVendor.getChildren()) {
-            if (actor instanceof MenuTextButton && ((MenuTextButton) actor).getText().toString().startsWith(pText)) {
-                ((MenuTextButton) actor).onActivate();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + pText);
     }
 }

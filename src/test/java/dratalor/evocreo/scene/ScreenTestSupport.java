@@ -86,6 +86,17 @@ final class ScreenTestSupport {
         }
     }
 
+    /** Activates the vendor's button whose text starts with pText, as a click does. */
+    static void activate(VendorScene pVendor, String pText) {
+        for (Actor actor : pVendor.getChildren()) {
+            if (actor instanceof MenuTextButton && ((MenuTextButton) actor).getText().toString().startsWith(pText)) {
+                ((MenuTextButton) actor).onActivate();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + pText);
+    }
+
     /** The shown text button reading the string under pKey, or null. */
     static MenuTextButton option(EvoCreoMain pGame, Stage pStage, String pKey) {
         String text = pGame.mLanguageManager.getString(pKey);

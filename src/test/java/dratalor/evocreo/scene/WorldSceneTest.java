@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import dratalor.evocreo.GameHarness;
 import dratalor.evocreo.creo.Creo;
@@ -14,7 +13,6 @@ import dratalor.evocreo.enums.CutScene.ECutscene;
 import dratalor.evocreo.enums.EMap_ID;
 import dratalor.evocreo.enums.Items.EItem_ID;
 import dratalor.evocreo.main.EvoCreoMain;
-import dratalor.evocreo.menu.Button.MenuTextButton;
 import dratalor.evocreo.sprite.World.CreoWorldSprite;
 import dratalor.evocreo.sprite.World.PlayerWorldSprite;
 
@@ -209,24 +207,11 @@ class WorldSceneTest {
         assertSame(vendor, game.mSceneManager.mWorldScene.getOverlayScreen());
         GameHarness.onRender(() -> {
             int money = game.mSaveManager.PLAYER_MONEY;
-            activate(vendor, game.mLanguageManager.getString("LINK"));
-            activate(vendor, "+");
-            activate(vendor, game.mLanguageManager.getString("VendorSceneBuy"));
+            ScreenTestSupport.activate(vendor, game.mLanguageManager.getString("LINK"));
+            ScreenTestSupport.activate(vendor, "+");
+            ScreenTestSupport.activate(vendor, game.mLanguageManager.getString("VendorSceneBuy"));
             assertEquals(money - 200, game.mSaveManager.PLAYER_MONEY);
             assertEquals(2, game.mSaveManager.CAUGHT_ITEMS.get(EItem_ID.LINK));
         });
-    }
-
-    /**
-     * Activates the vendor's button whose text starts with pText, as a click does.
-     */
-    private static void activate(VendorScene pVendor, String pText) {
-        for (Actor actor : pVendor.getChildren()) {
-            if (actor instanceof MenuTextButton && ((MenuTextButton) actor).getText().toString().startsWith(pText)) {
-                ((MenuTextButton) actor).onActivate();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + pText);
     }
 }
