@@ -31,6 +31,13 @@ public class GroupImage extends Group {
         addActor(mImage);
     }
 
+    /** Clearing takes away what was placed on the image; the image itself stays. */
+    @Override
+    public void clearChildren(boolean pUnfocus) {
+        super.clearChildren(pUnfocus);
+        addActor(mImage);
+    }
+
     /** A static image is backdrop only: touches pass through it; its children still take them. */
     public void setStatic(boolean pStatic) {
         mImage.setTouchable(pStatic ? Touchable.disabled : Touchable.enabled);

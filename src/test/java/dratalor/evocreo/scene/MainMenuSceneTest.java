@@ -5,9 +5,12 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import dratalor.evocreo.GameHarness;
+import dratalor.evocreo.creo.Creo;
+import dratalor.evocreo.enums.Creo.ECreo_ID;
 import dratalor.evocreo.enums.ESaveOption;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.menu.Button.IMenuButton;
+import dratalor.evocreo.menu.Button.Special.ImportSaveButton;
 import dratalor.evocreo.saveManager.SaveManager;
 import dratalor.evocreo.sprite.MainMenu.SettingsMenuSprite;
 
@@ -146,5 +149,23 @@ class MainMenuSceneTest {
         waitForWorld();
         assertEquals(ESaveOption.LOCAL_1, mGame.mSaveManager.getSaveSelected());
         assertEquals(500, mGame.mSaveManager.PLAYER_MONEY);
+    }
+
+    @Test
+    void theProfileImportsTheCreosOfAChosenSaveIntoThePortal() throws Exception {
+        GameHarness.onRender(() -> {
+            mGame.mSaveManager.newGame();
+            mGame.mSaveManager.PLAYER_CREO_PARTY[0] = new Creo(ECreo_ID.DEOR, 5, -1, false, mGame);
+            mGame.mSaveManager.PLAYER_CREO_STORAGE.add(new Creo(ECreo_ID.PEPITA, 3, -1, false, mGame));
+            mGame.mSaveManager.setSaveSelected(ESaveOption.LOCAL_2);
+            mGame.mSaveManager.save(null);
+            mGame.mSaveManager.newGame();
+            // A New Game panel opened and left earlier must not turn the import into a new game.
+            mScene.mMainMenuSprite.setIsNewGame(true);
+            ScreenTestSupport.option(mGame, mScene.getStage(), "ImportLabel").onActivate();
+            ScreenTestSupport.find(mScene.getStage(), ImportSaveButton.class, b -> b.getSaveOption() == ESaveOption.LOCAL_2).get(0).onActivate();
+        });
+        GameHarness.waitFor(() -> mGame.getCurrentScene() == mGame.mSceneManager.mCreoPortal);
+        assertEquals(2, mGame.mSaveManager.MULTIPLAYER_CREO_AVAILABLE.size());
     }
 }

@@ -243,6 +243,19 @@ public class MPProfileMenuSprite extends Group {
         this.mChangePartyButton.setPosition(this.mCreoHolder.getX() + 81, this.mCreoHolder.getY() + 31);
         this.menuGroup.add(this.mChangePartyButton);
         this.addActor(this.mChangePartyButton);
+        if (GameConstants.EXPORT_BUTTON) {
+            MenuTextButton importButton = new MenuTextButton(this.mContext.mLanguageManager.getString("ImportLabel"), style2, this.mContext) {
+                @Override
+                public void onActivate() {
+                    super.onActivate();
+                    changePartyUsingSaveFile();
+                }
+            };
+            // The import button sits left of the change button, on the same row of the Creo holder.
+            importButton.setPosition(this.mChangePartyButton.getX() - space - importButton.getWidth(), this.mChangePartyButton.getY());
+            this.menuGroup.add(importButton);
+            this.addActor(importButton);
+        }
         // The avatar back is added last so it draws above the other sprites. It was added to the
         // menu group earlier.
         this.addActor(this.mAvatarBack);

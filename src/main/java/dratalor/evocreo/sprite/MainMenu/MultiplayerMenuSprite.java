@@ -72,7 +72,9 @@ public class MultiplayerMenuSprite extends Group implements ILoginMethod {
     public void act(float pDelta) {
         super.act(pDelta);
         if (mProfile == null) {
+            // The profile shows the saved party and avatar from the start.
             mProfile = mScene.mMPProfileSprite;
+            mProfile.updateMultiplayerData();
         }
         if (menuGroup != null && mMenu.getCurrentItem() == this && !mMenu.isMoving() && !menuGroup.getKeyboardFocus()
                 && mScene.mSceneMainStage.getKeyboardFocus() != null) {

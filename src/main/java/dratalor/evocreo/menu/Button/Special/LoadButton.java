@@ -199,20 +199,21 @@ public class LoadButton extends MenuButton {
         onButtonClicked();
     }
 
-    /** A new game when the main menu asked for one, else the slot's game (activateSequence). */
     public void onButtonClicked() {
-        if (mDisable) {
-            return;
-        }
-        if (mScene.mMainMenuSprite != null && mScene.mMainMenuSprite.isNewGame()) {
-            startNewGame();
-        } else {
+        if (!mDisable) {
             activateSequence();
         }
     }
 
-    /** Loads the slot's game and goes to the world; an empty slot starts a new game. */
+    /**
+     * A new game when the main menu asked for one, else loads the slot's game; either goes to the
+     * world, and an empty slot starts a new game.
+     */
     protected void activateSequence() {
+        if (mScene.mMainMenuSprite != null && mScene.mMainMenuSprite.isNewGame()) {
+            startNewGame();
+            return;
+        }
         mScene.disableInput();
         mContext.mSaveManager.fullLoad(mSaveOption, new OnStatusUpdateListener() {
             @Override
