@@ -2,7 +2,9 @@ package dratalor.evocreo.scene;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import dratalor.evocreo.GameHarness;
@@ -16,6 +18,7 @@ import dratalor.evocreo.enums.ELocation_Type;
 import dratalor.evocreo.enums.Items.EItem_ID;
 import dratalor.evocreo.enums.Moves.EMove_ID;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.menu.Button.MenuButton;
 import dratalor.evocreo.sequences.Battle.AI.UserAction;
 import dratalor.evocreo.sequences.Battle.AI.WildCreoAction;
 import dratalor.evocreo.sequences.Battle.Phase1;
@@ -231,6 +234,20 @@ class BattleSceneTest {
         assertTrue(mTexts.contains(mGame.mLanguageManager.getString("BattleNoRunning")));
         assertSame(mBattle, mGame.getCurrentScene());
         assertEquals(trainerCreo.mTotalHP, trainerCreo.mCurrentHP);
+    }
+
+    @Test
+    void aTouchAtTheCentreOfEachMenuButtonPressesThatButton() throws Exception {
+        startBattle(new Creo[] {creo(ECreo_ID.PEPITA, 10, EMove_ID.SCRATCH, 100)}, null,
+                creo(ECreo_ID.REBAS, 10, EMove_ID.SCRATCH, 1));
+        GameHarness.onRender(() -> {
+            Stage stage = mBattle.mSceneMainStage;
+            for (Actor button : mBattle.mMenuBox.getChildren()) {
+                Vector2 point = stage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+                stage.touchDown((int) point.x, (int) point.y, 0, 0);
+                assertTrue(((MenuButton) button).isOverButton());
+            }
+        });
     }
 
     @Test
