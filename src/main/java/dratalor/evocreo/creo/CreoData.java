@@ -62,24 +62,6 @@ public class CreoData {
         return mElements;
     }
 
-    public int getBaseStat(int pStat) {
-        return mBaseStats[pStat];
-    }
-
-    /** The species this one evolves into, or null. */
-    public ECreo_ID getEvolution() {
-        return mEvolution;
-    }
-
-    public int getEvolutionLevel() {
-        return mEvolutionLevel;
-    }
-
-    /** The species this one evolved from, or null. */
-    public ECreo_ID getDevolution() {
-        return mDevolution;
-    }
-
     /** Moves learned above level pFrom up to level pTo, in learning order. */
     public ArrayList<EMove_ID> getMovesLearned(int pFrom, int pTo) {
         ArrayList<EMove_ID> moves = new ArrayList<>();

@@ -44,10 +44,6 @@ public class TimeLineHandler {
         next();
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
     public void unpauseTimeline() {
         if (mDeleted) {
             return;

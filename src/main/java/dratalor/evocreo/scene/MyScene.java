@@ -103,10 +103,6 @@ public abstract class MyScene implements Screen {
         mBackButtonEnabled = true;
     }
 
-    public boolean isBackButtonEnabled() {
-        return mBackButtonEnabled;
-    }
-
     public boolean isTouchEnabled() {
         return mSceneMainStage.getRoot().getTouchable() != Touchable.disabled;
     }

@@ -97,12 +97,14 @@ class MainMenuSceneTest {
         assertNull(GameHarness.onRender(mGame.mSceneManager.mNotificationScene::getShownText));
         GameHarness.onRender(mScene::enableInput);
 
-        press(Input.Keys.ESCAPE);
-        GameHarness.waitFor(() -> mGame.mLanguageManager.getString("ExitGameMessage").equals(mGame.mSceneManager.mNotificationScene.getShownText()));
-        GameHarness.onRender(() -> mGame.mSceneManager.mNotificationScene.mWindowMainStage.keyUp(Input.Keys.ESCAPE));
-        GameHarness.waitFor(() -> mGame.mSceneManager.mNotificationScene.getShownText() == null);
-        GameHarness.frames(2);
-        assertTrue(mScene.isBackButtonEnabled());
+        // No keeps the game, and the next press asks again.
+        for (int i = 0; i < 2; i++) {
+            press(Input.Keys.ESCAPE);
+            GameHarness.waitFor(() -> mGame.mLanguageManager.getString("ExitGameMessage").equals(mGame.mSceneManager.mNotificationScene.getShownText()));
+            GameHarness.onRender(() -> mGame.mSceneManager.mNotificationScene.mWindowMainStage.keyUp(Input.Keys.ESCAPE));
+            GameHarness.waitFor(() -> mGame.mSceneManager.mNotificationScene.getShownText() == null);
+            GameHarness.frames(2);
+        }
         assertSame(mScene, mGame.getCurrentScene());
     }
 

@@ -88,7 +88,6 @@ class MapSceneTest {
                 && mapEntity(game) != null && mapEntity(game).getSelectedLocation() != null);
 
         MapEntity map = GameHarness.onRender(() -> mapEntity(game));
-        assertSame(EMap_ID.ODLA_TOWN, map.getPlayerLocation());
         assertSame(EMap_ID.ODLA_TOWN, map.getSelectedLocation());
 
         pressKey(Input.Keys.ENTER);

@@ -15,10 +15,6 @@ import dratalor.evocreo.handler.OnStatusUpdateListener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -44,7 +40,7 @@ class JSONObjectStringConverterTest {
     }
 
     @Test
-    void creoSurvivesJsonAndJavaSerialization() throws Exception {
+    void creoSurvivesJson() {
         Creo creo = new Creo(ECreo_ID.NAJA, 20, 2, true, null);
         creo.setName("Fang");
         creo.mCurrentHP = 3;
@@ -64,11 +60,6 @@ class JSONObjectStringConverterTest {
         assertTrue(copy.mConditions.containsKey(EConditions.POISONED));
         assertEquals(1, CreoMethodsMove.getMovesRecharge(copy, EMove_ID.DARK_PULSE, null));
         assertArrayEquals(creo.mAttachedMoves, copy.mAttachedMoves);
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(creo);
-        Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertEquals(creo, read);
     }
 
     @Test

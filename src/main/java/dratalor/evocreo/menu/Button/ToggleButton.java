@@ -25,8 +25,4 @@ public class ToggleButton extends MenuButton {
         setHighlight(true);
         wTint = pToggle ? GameConstants.COLOR_TOUCH_RECT_LIGHT_BLUE : GameConstants.COLOR_INVISIBLE;
     }
-
-    public boolean isToggled() {
-        return mToggled;
-    }
 }

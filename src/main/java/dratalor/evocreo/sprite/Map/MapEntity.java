@@ -189,11 +189,6 @@ public class MapEntity extends Group {
         return index < 0 ? null : this.mLocations.get(index);
     }
 
-    /** The marked location of the player, or null when it is not among the locations. */
-    public EMap_ID getPlayerLocation() {
-        return this.mPlayerLocation == null ? null : this.mLocations.get(this.mLocationButtons.indexOf(this.mPlayerLocation));
-    }
-
     @Override
     public void act(float delta) {
         super.act(delta);

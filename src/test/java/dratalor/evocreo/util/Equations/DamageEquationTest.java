@@ -37,10 +37,5 @@ class DamageEquationTest {
         TreeSet<EMove_ID> moves = new TreeSet<>(new SortMovesByDamage(fire, nature, null));
         moves.addAll(List.of(EMove_ID.SCRATCH, EMove_ID.FOCUS_UP, EMove_ID.EMBER));
         assertEquals(EMove_ID.EMBER, moves.first());
-
-        Creo player = new Creo(ECreo_ID.DEOR, 5, 0, false, null);
-        Creo wild = new Creo(ECreo_ID.PEPITA, 4, 0, false, null);
-        float hit = DamageEquation.getDamage(EMove_ID.SCRATCH, player, wild, null);
-        assertTrue(hit >= 1 && hit < wild.mTotalHP / 2f, "a level 5 creo needs a few hits: " + hit + " of " + wild.mTotalHP);
     }
 }

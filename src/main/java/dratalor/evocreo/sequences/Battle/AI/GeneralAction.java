@@ -35,10 +35,6 @@ public abstract class GeneralAction implements Serializable {
         return mCreo;
     }
 
-    public boolean isInControl() {
-        return mIsInControl;
-    }
-
     public void setActionType(EActionType pActionType) {
         mActionType = pActionType;
     }
