@@ -3,6 +3,7 @@ package dratalor.evocreo.main;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -184,13 +185,21 @@ public class EvoCreoMain extends Game {
     }
 
     public Viewport getViewPort(SettingsMenuSprite.EScaling pScaling) {
+        return getViewPort(pScaling, mMainCamera);
+    }
+
+    /** The viewport pScaling asks for on pCamera; the world camera shows mWorldCameraMultiplier times as much. */
+    public Viewport getViewPort(SettingsMenuSprite.EScaling pScaling, Camera pCamera) {
+        float scale = pCamera == mWorldCamera ? mWorldCameraMultiplier : 1f;
+        float width = GameConstants.CAMERA_WIDTH * scale;
+        float height = GameConstants.CAMERA_HEIGHT * scale;
         switch (pScaling) {
             case STRETCH:
-                return new StretchViewport(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT, mMainCamera);
+                return new StretchViewport(width, height, pCamera);
             case EXTEND:
-                return new ExtendViewport(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT, mMainCamera);
+                return new ExtendViewport(width, height, pCamera);
             default:
-                return mMainCamera == null ? null : new FitViewport(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT, mMainCamera);
+                return pCamera == null ? null : new FitViewport(width, height, pCamera);
         }
     }
 

@@ -13,6 +13,7 @@ import dratalor.evocreo.main.ChaseCamera;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.manager.SceneManager;
 import dratalor.evocreo.menu.Button.MenuButtonGroup;
+import dratalor.evocreo.sprite.MainMenu.SettingsMenuSprite;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -26,6 +27,7 @@ public abstract class MyScene implements Screen {
     protected static final String TAG = "MyScene";
 
     private static final Map<Viewport, Long> FITTED_SIZES = new WeakHashMap<>();
+    private static final Map<Stage, SettingsMenuSprite.EScaling> SCALINGS = new WeakHashMap<>();
 
     public final Stage mSceneMainStage;
     protected EvoCreoMain mContext;
@@ -144,8 +146,15 @@ public abstract class MyScene implements Screen {
         }
     }
 
-    /** Acts and draws a stage, fitting its viewport to the window first. */
+    /**
+     * Acts and draws a stage, first giving it the viewport of the chosen scaling when that choice
+     * has changed, and fitting its viewport to the window.
+     */
     public static void renderStage(Stage pStage, float pDelta) {
+        SettingsMenuSprite.EScaling scaling = EvoCreoMain.context.mSaveManager.SCALING;
+        if (SCALINGS.put(pStage, scaling) != scaling) {
+            pStage.setViewport(EvoCreoMain.context.getViewPort(scaling, pStage.getCamera()));
+        }
         Viewport viewport = pStage.getViewport();
         int width = Gdx.graphics.getBackBufferWidth();
         int height = Gdx.graphics.getBackBufferHeight();

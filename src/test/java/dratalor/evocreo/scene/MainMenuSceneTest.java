@@ -3,6 +3,7 @@ package dratalor.evocreo.scene;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import dratalor.evocreo.GameHarness;
 import dratalor.evocreo.creo.Creo;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -119,6 +121,21 @@ class MainMenuSceneTest {
             SaveManager nextStart = new SaveManager(mGame);
             nextStart.OptionLoad();
             assertEquals(chosen, nextStart.SCALING);
+        });
+    }
+
+    @Test
+    void extendScalingShowsAtOnce() throws Exception {
+        SettingsMenuSprite.EScaling before = GameHarness.onRender(() -> mGame.mSaveManager.SCALING);
+        GameHarness.onRender(() -> mGame.mSaveManager.SCALING = SettingsMenuSprite.EScaling.EXTEND);
+        GameHarness.frames(2);
+        GameHarness.onRender(() -> {
+            ExtendViewport expected = (ExtendViewport) mGame.getViewPort(SettingsMenuSprite.EScaling.EXTEND);
+            ExtendViewport viewport = assertInstanceOf(ExtendViewport.class, mScene.getStage().getViewport());
+            assertSame(expected.getCamera(), viewport.getCamera());
+            assertEquals(expected.getMinWorldWidth(), viewport.getMinWorldWidth());
+            assertEquals(expected.getMinWorldHeight(), viewport.getMinWorldHeight());
+            mGame.mSaveManager.SCALING = before;
         });
     }
 
