@@ -14,8 +14,11 @@ import dratalor.evocreo.actor.GroupListItem;
 import dratalor.evocreo.creo.Creo;
 import dratalor.evocreo.enums.Creo.ECreo_ID;
 import dratalor.evocreo.enums.CutScene.ECutscene;
+import dratalor.evocreo.enums.EElements;
 import dratalor.evocreo.enums.EMap_ID;
 import dratalor.evocreo.enums.Items.EItem_ID;
+import dratalor.evocreo.enums.Moves.EMove_ID;
+import dratalor.evocreo.items.General.BiasItem;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.saveManager.SaveManager;
 import dratalor.evocreo.sprite.Creo.CreoSceneSprite;
@@ -130,6 +133,15 @@ class ItemSceneTest {
         });
     }
 
+    /** Uses the first item of the shown list on mHurt, through the party screen. */
+    private void useOnTheHurtCreo() throws Exception {
+        keys(Input.Keys.ENTER, Input.Keys.ENTER, Input.Keys.UP, Input.Keys.ENTER);
+        CreoScene party = mGame.mSceneManager.mCreoScene;
+        waitForScene(mGame, party);
+        GameHarness.onRender(() -> party.mMenuGroup.setDefaultSelection(find(party.getStage(), CreoSceneSprite.class, s -> s.getCreo() == mHurt).get(0).getButton()));
+        keys(Input.Keys.ENTER, Input.Keys.ENTER);
+    }
+
     private int owned() {
         return Stream.of(mSave.KEY_ITEMS, mSave.GENERAL_ITEMS, mSave.HEALTH_ITEMS, mSave.CAUGHT_ITEMS, mSave.MOVE_ITEMS)
                 .flatMap(pPocket -> pPocket.values().stream()).mapToInt(Integer::intValue).sum();
@@ -165,17 +177,40 @@ class ItemSceneTest {
 
         keys(Input.Keys.ESCAPE);
         category("Health");
-        keys(Input.Keys.ENTER, Input.Keys.ENTER, Input.Keys.UP, Input.Keys.ENTER);
-        CreoScene party = mGame.mSceneManager.mCreoScene;
-        waitForScene(mGame, party);
-        GameHarness.onRender(() -> party.mMenuGroup.setDefaultSelection(find(party.getStage(), CreoSceneSprite.class, s -> s.getCreo() == mHurt).get(0).getButton()));
-        keys(Input.Keys.ENTER, Input.Keys.ENTER);
+        useOnTheHurtCreo();
         assertEquals(1 + (int) Math.ceil(mHurt.mTotalHP * 0.25f), mHurt.mCurrentHP);
         assertEquals(2, mSave.HEALTH_ITEMS.get(EItem_ID.SHEFFA_DROP));
 
         keys(Input.Keys.ENTER, Input.Keys.ESCAPE);
         waitForScene(mGame, mBag);
         assertEquals("x2", count(EItem_ID.SHEFFA_DROP));
+    }
+
+    @Test
+    void theOdlaVendorsTomeTeachesItsMoveAndItsGemmaRaisesTheBias() throws Exception {
+        mSave.PLAYER_MONEY = 3000;
+        keys(Input.Keys.ENTER);
+        GameHarness.onRender(() -> {
+            for (EItem_ID item : new EItem_ID[] {EItem_ID.TOME_OF_NATURE, EItem_ID.NATURE_GEMMA}) {
+                activate(mGame.mSceneManager.mVendorScene, text(item.toString()));
+                activate(mGame.mSceneManager.mVendorScene, text("VendorSceneBuy"));
+            }
+        });
+        assertEquals(0, mSave.PLAYER_MONEY);
+        keys(Input.Keys.ESCAPE);
+        openBag();
+        category("General");
+        useOnTheHurtCreo();
+        assertEquals(BiasItem.GEMMA_BIAS, mHurt.mElementBias[EElements.NATURE.ordinal()]);
+        assertTrue(mSave.GENERAL_ITEMS.isEmpty());
+
+        keys(Input.Keys.ENTER, Input.Keys.ESCAPE);
+        waitForScene(mGame, mBag);
+        keys(Input.Keys.ESCAPE);
+        category("Tome");
+        useOnTheHurtCreo();
+        assertEquals(EMove_ID.LEAF_BLADE, mHurt.mAttachedMoves[3]);
+        assertTrue(mSave.MOVE_ITEMS.isEmpty());
     }
 
     @Test
