@@ -210,10 +210,11 @@ public class WorldScene extends MyScene {
             public void onSequenceFinished() {
                 mMapChanging = false;
                 mContext.mNotificationManager.slideMapNotificationOn(pMap.truncate());
+                // Control comes back first: the news shows over the world without blocking it.
+                mUIController.resetUIScene();
                 if (mContext.mNewsManager != null) {
                     mContext.mNewsManager.showNewsWorld();
                 }
-                mUIController.resetUIScene();
             }
         };
     }

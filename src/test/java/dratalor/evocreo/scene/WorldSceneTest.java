@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 
 import dratalor.evocreo.GameHarness;
+import dratalor.evocreo.StandIns;
 import dratalor.evocreo.creo.Creo;
 import dratalor.evocreo.creo.methods.CreoMethodsEffects;
 import dratalor.evocreo.enums.Creo.ECreo_ID;
@@ -13,6 +14,9 @@ import dratalor.evocreo.enums.CutScene.ECutscene;
 import dratalor.evocreo.enums.EMap_ID;
 import dratalor.evocreo.enums.Items.EItem_ID;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.news.News;
+import dratalor.evocreo.main.manager.NewsManager;
+import dratalor.evocreo.sequences.World.AbilityTunnelSequence;
 import dratalor.evocreo.sprite.World.CreoWorldSprite;
 import dratalor.evocreo.sprite.World.PlayerWorldSprite;
 
@@ -141,7 +145,7 @@ class WorldSceneTest {
         EvoCreoMain game = startWorld(EMap_ID.ODLA_TOWN, 7, 12, false);
         GameHarness.onRender(() -> {
             WorldScene world = game.mSceneManager.mWorldScene;
-            assertEquals(2, world.getCreoMapLoader().getActiveCreoSprites().size());
+            assertEquals(4, world.getCreoMapLoader().getActiveCreoSprites().size());
             for (CreoWorldSprite creo : new java.util.ArrayList<>(world.getCreoMapLoader().getActiveCreoSprites())) {
                 world.getCreoMapLoader().removeCreo(creo);
             }
@@ -213,5 +217,40 @@ class WorldSceneTest {
             assertEquals(money - 200, game.mSaveManager.PLAYER_MONEY);
             assertEquals(2, game.mSaveManager.CAUGHT_ITEMS.get(EItem_ID.LINK));
         });
+    }
+
+    @Test
+    void tunnelTakesThePlayerToTheSameTileOfTheLinkedMap() throws Exception {
+        EvoCreoMain game = startWorld(EMap_ID.HYDRO_CITY, 4, 9, false);
+        GameHarness.onRender(() -> new AbilityTunnelSequence(null, true, game));
+        PlayerWorldSprite player = waitForPlayer(game);
+        assertSame(EMap_ID.ODLA_TOWN, game.mSceneManager.mWorldScene.getTMXMapLoader().getMapIndex());
+        assertEquals(4, player.getTileX());
+        assertEquals(9, player.getTileY());
+    }
+
+    @Test
+    void aCitysNewsShowsOnArrivalAndTheWalkGoesOnOnceItCloses() throws Exception {
+        int port = StandIns.freePort();
+        Process feed = StandIns.start("NewsFeed", port);
+        try {
+            EvoCreoMain game = startWorld(EMap_ID.ODLA_TOWN, 12, 21, false);
+            NewsManager news = game.mNewsManager;
+            System.setProperty("evocreo.newsUrl", "http://127.0.0.1:" + port + "/news/evocreoGeneralNews.xml");
+            GameHarness.onRender(() -> {
+                news.queryNews();
+                news.showNewsWorld();
+            });
+            waitFor(() -> news.HasNews() && news.mNews.values().stream().allMatch(News::didSucceed));
+            holdKey(Input.Keys.UP, 2);
+            waitFor(news::isNewsVisible);
+            pressKey(Input.Keys.ESCAPE);
+            assertFalse(GameHarness.onRender(news::isNewsVisible));
+            holdKey(Input.Keys.DOWN, 2);
+            waitForPlayer(game);
+            assertSame(EMap_ID.ODLA_TOWN, game.mSceneManager.mWorldScene.getTMXMapLoader().getMapIndex());
+        } finally {
+            feed.destroy();
+        }
     }
 }

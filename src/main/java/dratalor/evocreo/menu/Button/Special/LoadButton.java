@@ -259,6 +259,10 @@ public class LoadButton extends MenuButton {
             @Override
             public void onSequenceFinished() {
                 mContext.mSceneManager.mMainMenuScene.dispose();
+                // The news compares each map arrival with the one before, the loaded map included.
+                if (mContext.mNewsManager != null) {
+                    mContext.mNewsManager.showNewsWorld();
+                }
             }
         };
     }
