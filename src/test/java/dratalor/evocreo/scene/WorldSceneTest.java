@@ -233,9 +233,9 @@ class WorldSceneTest {
     void aCitysNewsShowsOnArrivalAndTheWalkGoesOnOnceItCloses() throws Exception {
         int port = StandIns.freePort();
         Process feed = StandIns.start("NewsFeed", port);
+        EvoCreoMain game = startWorld(EMap_ID.ODLA_TOWN, 12, 21, false);
+        NewsManager news = game.mNewsManager;
         try {
-            EvoCreoMain game = startWorld(EMap_ID.ODLA_TOWN, 12, 21, false);
-            NewsManager news = game.mNewsManager;
             System.setProperty("evocreo.newsUrl", "http://127.0.0.1:" + port + "/news/evocreoGeneralNews.xml");
             GameHarness.onRender(() -> {
                 news.queryNews();
@@ -251,6 +251,11 @@ class WorldSceneTest {
             assertSame(EMap_ID.ODLA_TOWN, game.mSceneManager.mWorldScene.getTMXMapLoader().getMapIndex());
         } finally {
             feed.destroy();
+            // Later tests get a news manager of their own, as at the game's start; this one goes quiet.
+            GameHarness.onRender(() -> {
+                news.mNews = null;
+                game.mNewsManager = new NewsManager(game);
+            });
         }
     }
 }

@@ -93,6 +93,9 @@ class NewsManagerTest {
         final Texture second = texture(news.mNews.get("event"));
 
         GameHarness.onRender(() -> {
+            // on the main menu, whatever scene an earlier test left
+            sMain.mSceneManager.mMainMenuScene.create();
+            sMain.setCurrentScene(sMain.mSceneManager.mMainMenuScene, true);
             if (sMain.mSceneManager.getTitleScreen().isActive()) {
                 sMain.mSceneManager.getTitleScreen().dismiss(null);
             }
