@@ -647,6 +647,8 @@ public class WorldOptionsScene extends SceneWindow {
             }
         });
         mMenuInputHandler.register();
+        // A tablet button turns touch off as it leaves, so touch comes back with the keys.
+        enableTouch();
         // mButtonGroup must exist, so create has to have run before this is called.
         mButtonGroup.setKeyboardFocus();
 

@@ -2,6 +2,7 @@ package dratalor.evocreo.scene;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import dratalor.evocreo.GameHarness;
@@ -112,16 +113,19 @@ class WorldOptionsSceneTest {
     }
 
     @Test
-    void creopediaAndBioReturnToTheTabletWithTheirButtonFocused() throws Exception {
-        for (String label : new String[]{"LabelCreopedia", "LabelPlayerBio"}) {
+    void creopediaBioAndBagReturnToTheTabletWithTheirButtonFocusedAndTouchable() throws Exception {
+        for (String label : new String[]{"LabelCreopedia", "LabelPlayerBio", "LabelBag"}) {
             openOptions(ECutscene.DR_ILM_INTRO, ECutscene.GOLGO_CREO_RECEIVE);
             MenuButton button = button(label);
             GameHarness.onRender(button::onActivate);
-            MyScene screen = label.equals("LabelCreopedia") ? mGame.mSceneManager.mCreoPediaScene : mGame.mSceneManager.mPlayerInfoScene;
+            MyScene screen = label.equals("LabelCreopedia") ? mGame.mSceneManager.mCreoPediaScene
+                    : label.equals("LabelBag") ? mGame.mSceneManager.mItemScene : mGame.mSceneManager.mPlayerInfoScene;
             waitForScene(mGame, screen);
             GameHarness.onRender(() -> screen.getStage().keyUp(Input.Keys.ESCAPE));
             waitFor(() -> mGame.getCurrentScene() == mGame.mSceneManager.mWorldScene && mOptions.mButtonGroup.getSelected() == button);
             assertSame(mOptions, mGame.mSceneManager.mWorldScene.getOverlayScreen());
+            Vector2 centre = GameHarness.onRender(() -> button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+            waitFor(() -> mOptions.mWindowMainStage.hit(centre.x, centre.y, true) != null);
         }
     }
 }
