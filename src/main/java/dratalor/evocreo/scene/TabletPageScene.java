@@ -57,7 +57,6 @@ public abstract class TabletPageScene extends MyScene {
             public void onSequenceFinished() {
                 WorldOptionsScene worldOptionsScene = mContext.mSceneManager.mWorldOptionScene;
                 worldOptionsScene.setupInputAndFocus(getTabletButton(worldOptionsScene));
-                worldOptionsScene.enableTouch();
                 delete();
             }
         };
