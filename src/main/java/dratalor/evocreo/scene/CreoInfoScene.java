@@ -82,6 +82,7 @@ public class CreoInfoScene extends MyScene {
         // Reset the flags to the constructor defaults so a reused instance starts fresh.
         mUnloadSelect = false;
         mNameChangeEnabled = true;
+        mCanSwitchMoves = false;
         // These fields are only set when create built at least one non-null Creo. Otherwise these
         // calls throw.
         mCreoInfo.onDetached();

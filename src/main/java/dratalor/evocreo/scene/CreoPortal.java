@@ -584,6 +584,7 @@ public class CreoPortal extends MyScene {
                 final CreoInfoScene creoInfoScene = CreoPortal.this.mContext.mSceneManager.mCreoInfoScene;
 
                 creoInfoScene.setPreviousScene(CreoPortal.this);
+                creoInfoScene.setSwitchMoves(true);
                 if (pPartyCreo) {
                     creoInfoScene.setCreo(pCreoList, CreoPortal.this.mPartySelectedCreo);
                 } else {

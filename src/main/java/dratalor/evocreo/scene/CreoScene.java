@@ -1286,6 +1286,7 @@ public class CreoScene extends MyScene {
 					creoInfoScene.setCreo(
                             Arrays.asList(mContext.mSceneManager.mWorldScene.getPlayerParty()),
                             pSelectedCreoSprite.getCreo());
+					creoInfoScene.setSwitchMoves(true);
 					new SceneSwitchLoadSequence(creoInfoScene, mContext, false, false, false, true) {
 						@Override
 						public void onSequenceStarted() {

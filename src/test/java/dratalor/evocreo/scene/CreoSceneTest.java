@@ -14,7 +14,9 @@ import java.util.List;
 import dratalor.evocreo.GameHarness;
 import dratalor.evocreo.creo.Creo;
 import dratalor.evocreo.enums.Creo.ECreo_ID;
+import dratalor.evocreo.enums.Moves.EMove_ID;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.menu.Button.MenuTextButton;
 import dratalor.evocreo.menu.MenuStructure;
 import dratalor.evocreo.sprite.Creo.CreoSceneSprite;
 import dratalor.evocreo.sprite.CreoInfo.CreoInfoSceneAbilityTraitItem;
@@ -131,5 +133,34 @@ class CreoSceneTest {
         GameHarness.onRender(() -> info.getStage().keyUp(Input.Keys.ESCAPE));
         waitForScene(mGame, mScene);
         GameHarness.onRender(() -> assertEquals(3, sprites().size()));
+    }
+
+    @Test
+    void theInfoPagePutsALearnedMoveBeyondTheSlotsIntoAChosenSlot() throws Exception {
+        Creo pepita = mParty[0];
+        for (EMove_ID move : new EMove_ID[]{EMove_ID.HARDEN, EMove_ID.HEADBUTT, EMove_ID.LEAF_BLADE}) {
+            pepita.learnMove(move);
+        }
+        GameHarness.onRender(() -> spriteOf(pepita).getButton().onActivate());
+        GameHarness.frames(2);
+        GameHarness.onRender(() -> option(mGame, mScene.getStage(), "CreoSceneInfoLabel").onActivate());
+        CreoInfoScene info = mGame.mSceneManager.mCreoInfoScene;
+        waitForScene(mGame, info);
+        MenuStructure pages = GameHarness.onRender(() -> find(info.getStage(), MenuStructure.class, m -> true).get(0));
+        GameHarness.onRender(() -> info.getStage().keyUp(Input.Keys.E));
+        waitFor(() -> !pages.isMoving() && pages.getCurrentItem() instanceof CreoInfoSceneMoveItem && pages.getCurrentItem().isVisible());
+        GameHarness.onRender(() -> {
+            List<MenuTextButton> buttons = find(info.getStage(), MenuTextButton.class, b -> b.getParent() == pages.getCurrentItem());
+            assertEquals(5, buttons.size());
+            buttons.get(1).onActivate();
+            // Back with one move chosen only cancels the choice.
+            info.getStage().keyUp(Input.Keys.ESCAPE);
+            buttons.get(0).onActivate();
+            buttons.get(4).onActivate();
+            assertArrayEquals(new EMove_ID[]{EMove_ID.LEAF_BLADE, EMove_ID.VINE_LASH, EMove_ID.HARDEN, EMove_ID.HEADBUTT}, pepita.mAttachedMoves);
+            assertEquals(WordUtil.IDNameCaps(EMove_ID.SCRATCH.toString()), buttons.get(4).getText().toString());
+            info.getStage().keyUp(Input.Keys.ESCAPE);
+        });
+        waitForScene(mGame, mScene);
     }
 }

@@ -17,9 +17,14 @@ import dratalor.evocreo.moves.Moves;
 import dratalor.evocreo.scene.CreoInfoScene;
 import dratalor.evocreo.util.Strings.WordUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
 /**
  * Second info page of a creo: its moves. The chosen move's element, type, power, recharge and
- * description are shown; where the scene allows it, two confirmed moves swap places.
+ * description are shown; where the scene allows it, the learned moves that are not in a slot are
+ * listed after the slots, and two confirmed moves swap places.
  */
 public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.IFocusablePanel {
     protected static final String TAG = "CreoInfoSceneMoveItem";
@@ -28,6 +33,8 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
     private final CreoInfoScene mScene;
     private final MenuButtonGroup mButtonGroup;
     private final MenuTextButton[] mMoveButtons;
+    /** The slots' moves, then the learned moves in no slot. */
+    private final ArrayList<EMove_ID> mMoves;
     private final ShiftLabel mStats, mDescription;
     private int mSwitchIndex = -1;
 
@@ -44,7 +51,16 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
         style.checked = style.checkedOver;
         mButtonGroup = new MenuButtonGroup(pScene.mSceneMainStage, pMain, (pButton, pDirection) -> showMove(indexOf(pButton)));
         mButtonGroup.setUseInternalKeyListener(false);
-        mMoveButtons = new MenuTextButton[pCreo.mAttachedMoves.length];
+        mMoves = new ArrayList<>(Arrays.asList(pCreo.mAttachedMoves));
+        if (pScene.getCanSwitchMoves()) {
+            for (EMove_ID move : pCreo.mAvailableMoves) {
+                if (!mMoves.contains(move)) {
+                    mMoves.add(move);
+                }
+            }
+        }
+        final int slots = pCreo.mAttachedMoves.length;
+        mMoveButtons = new MenuTextButton[mMoves.size()];
         for (int i = 0; i < mMoveButtons.length; i++) {
             final int index = i;
             mMoveButtons[i] = new MenuTextButton("", style, pMain) {
@@ -55,7 +71,8 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
                 }
             };
             mMoveButtons[i].setHighlight(true);
-            mMoveButtons[i].setPosition(8, 124 - i * (mMoveButtons[i].getHeight() + 2) - mMoveButtons[i].getHeight());
+            mMoveButtons[i].setPosition(8 + (i / slots) * (mMoveButtons[i].getWidth() + 8),
+                    124 - (i % slots) * (mMoveButtons[i].getHeight() + 2) - mMoveButtons[i].getHeight());
             addActor(mMoveButtons[i]);
             mButtonGroup.add(mMoveButtons[i]);
         }
@@ -81,13 +98,13 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
 
     private void updateMoveNames() {
         for (int i = 0; i < mMoveButtons.length; i++) {
-            EMove_ID move = mCreo.mAttachedMoves[i];
+            EMove_ID move = mMoves.get(i);
             mMoveButtons[i].setText(move == null ? "-" : WordUtil.IDNameCaps(move.toString()));
         }
     }
 
     private void showMove(int pIndex) {
-        EMove_ID move = mCreo.mAttachedMoves[pIndex];
+        EMove_ID move = mMoves.get(pIndex);
         if (move == null) {
             mStats.setText("");
             mDescription.setText("");
@@ -104,7 +121,10 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
         mDescription.setY(mStats.getY() - 2 - mDescription.getHeight());
     }
 
-    /** Shows the move; while swapping is allowed, the second chosen move trades places with the first. */
+    /**
+     * Shows the move; while swapping is allowed, the second chosen move trades places with the first,
+     * so a learned move put into a slot leaves the slot's move listed in its place.
+     */
     private void chooseMove(int pIndex) {
         showMove(pIndex);
         if (!mScene.getCanSwitchMoves()) {
@@ -115,9 +135,8 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
             mMoveButtons[pIndex].setColor(GameConstants.COLOR_HIGHLIGHT_YELLOW_TEXT);
             return;
         }
-        EMove_ID move = mCreo.mAttachedMoves[pIndex];
-        mCreo.mAttachedMoves[pIndex] = mCreo.mAttachedMoves[mSwitchIndex];
-        mCreo.mAttachedMoves[mSwitchIndex] = move;
+        Collections.swap(mMoves, pIndex, mSwitchIndex);
+        mMoves.subList(0, mCreo.mAttachedMoves.length).toArray(mCreo.mAttachedMoves);
         triggerBack();
         updateMoveNames();
     }
