@@ -184,8 +184,12 @@ public class EvoCreoMain extends Game {
         mFade.addAction(Actions.sequence(Actions.alpha(alpha, GameConstants.FADE_DURATION), Actions.run(pThen)));
     }
 
+    /**
+     * The current scene's viewport, fitted to the window: MyScene.renderStage gives each stage the
+     * viewport of the chosen scaling, so this is the one pScaling asks for on that scene's camera.
+     */
     public Viewport getViewPort(SettingsMenuSprite.EScaling pScaling) {
-        return getViewPort(pScaling, mMainCamera);
+        return mCurrentScene.getStage().getViewport();
     }
 
     /** The viewport pScaling asks for on pCamera; the world camera shows mWorldCameraMultiplier times as much. */

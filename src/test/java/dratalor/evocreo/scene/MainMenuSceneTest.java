@@ -130,7 +130,7 @@ class MainMenuSceneTest {
         GameHarness.onRender(() -> mGame.mSaveManager.SCALING = SettingsMenuSprite.EScaling.EXTEND);
         GameHarness.frames(2);
         GameHarness.onRender(() -> {
-            ExtendViewport expected = (ExtendViewport) mGame.getViewPort(SettingsMenuSprite.EScaling.EXTEND);
+            ExtendViewport expected = (ExtendViewport) mGame.getViewPort(SettingsMenuSprite.EScaling.EXTEND, mScene.getCamera());
             ExtendViewport viewport = assertInstanceOf(ExtendViewport.class, mScene.getStage().getViewport());
             assertSame(expected.getCamera(), viewport.getCamera());
             assertEquals(expected.getMinWorldWidth(), viewport.getMinWorldWidth());

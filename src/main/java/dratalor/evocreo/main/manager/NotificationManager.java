@@ -119,6 +119,7 @@ public class NotificationManager {
     public void slideNotificationOn(String pText, ENotificationSide pSide, float scale) {
         // Must run before setText, which reads the scaled box size and the scaled label width.
         this.adjustSize(scale);
+        this.hideNotifications();
         final float notificationY;
         Viewport viewport;
 
@@ -187,6 +188,7 @@ public class NotificationManager {
                     @Override
                     public void run() {
                         mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationWindow);
+                        mNotificationWindow.remove();
                     }
                 })));
                 break;
@@ -196,6 +198,7 @@ public class NotificationManager {
                     @Override
                     public void run() {
                         mContext.getCurrentScene().getCamera().removeChaseActor(mNotificationWindow);
+                        mNotificationWindow.remove();
                     }
                 })));
                 break;

@@ -1,5 +1,6 @@
 package dratalor.evocreo.main.manager;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,6 +14,7 @@ import dratalor.evocreo.scene.WorldScene;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,13 +36,24 @@ class NotificationManagerTest {
         return null;
     }
 
+    private static Rectangle view(ChaseCamera pCamera) {
+        return new Rectangle(pCamera.position.x - pCamera.viewportWidth / 2f, pCamera.position.y - pCamera.viewportHeight / 2f,
+                pCamera.viewportWidth, pCamera.viewportHeight);
+    }
+
+    private static Rectangle bounds(Actor pActor) {
+        Vector2 low = pActor.localToStageCoordinates(new Vector2(0, 0));
+        return new Rectangle(low.x, low.y, pActor.getWidth(), pActor.getHeight());
+    }
+
     /** Whether pActor lies wholly in the camera's view. */
     private static boolean inView(Actor pActor, ChaseCamera pCamera) {
-        Vector2 low = pActor.localToStageCoordinates(new Vector2(0, 0));
-        Vector2 high = pActor.localToStageCoordinates(new Vector2(pActor.getWidth(), pActor.getHeight()));
-        float left = pCamera.position.x - pCamera.viewportWidth / 2f;
-        float bottom = pCamera.position.y - pCamera.viewportHeight / 2f;
-        return low.x >= left && low.y >= bottom && high.x <= left + pCamera.viewportWidth && high.y <= bottom + pCamera.viewportHeight;
+        return view(pCamera).contains(bounds(pActor));
+    }
+
+    /** Whether any part of pActor, on a stage, lies in the camera's view. */
+    private static boolean partlyInView(Actor pActor, ChaseCamera pCamera) {
+        return pActor.getStage() != null && view(pCamera).overlaps(bounds(pActor));
     }
 
     /** Changes to ODLA_TOWN at the given tile and waits until its name is in view. */
@@ -66,10 +79,27 @@ class NotificationManagerTest {
             game.setCurrentScene(world, true);
         });
         final Label label = changeMapAndWaitForTheName(world, 7, 21);
-        final Actor window = label.getParent().getParent();
-        assertTrue(GameHarness.onRender(() -> world.getCamera().hasChaseActor(window)));
+        final Group window = label.getParent().getParent();
+        GameHarness.onRender(() -> {
+            ChaseCamera camera = world.getCamera();
+            assertTrue(camera.hasChaseActor(window));
+            // the name at 80% of the view's height, the other box waiting outside the view
+            assertEquals(camera.position.y + camera.viewportHeight * 0.3f, bounds(label.getParent()).y, 1f);
+            for (Actor box : window.getChildren()) {
+                assertTrue(box == label.getParent() || !partlyInView(box, camera));
+            }
+        });
         GameHarness.waitFor(() -> !world.getCamera().hasChaseActor(window));
         assertFalse(GameHarness.onRender(() -> inView(label, world.getCamera())));
+        GameHarness.onRender(() -> {
+            // five tiles right and three down, the boxes stay out of sight
+            ChaseCamera camera = world.getCamera();
+            camera.translate(160, -60);
+            for (Actor box : window.getChildren()) {
+                assertFalse(partlyInView(box, camera));
+            }
+            camera.translate(-160, 60);
+        });
 
         // the next map change, with the camera far from where the last name was shown
         changeMapAndWaitForTheName(world, 7, 2);
