@@ -139,6 +139,7 @@ public class CreoInfoSceneMoveItem extends GroupImage implements CreoInfoScene.I
         mMoves.subList(0, mCreo.mAttachedMoves.length).toArray(mCreo.mAttachedMoves);
         triggerBack();
         updateMoveNames();
+        showMove(pIndex);
     }
 
     public void triggerConfirm() {
