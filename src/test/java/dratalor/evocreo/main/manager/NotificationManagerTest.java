@@ -48,7 +48,10 @@ class NotificationManagerTest {
 
     /** Whether pActor lies wholly in the camera's view. */
     private static boolean inView(Actor pActor, ChaseCamera pCamera) {
-        return view(pCamera).contains(bounds(pActor));
+        Rectangle view = view(pCamera);
+        Rectangle actor = bounds(pActor);
+        return actor.x >= view.x && actor.y >= view.y
+                && actor.x + actor.width <= view.x + view.width && actor.y + actor.height <= view.y + view.height;
     }
 
     /** Whether any part of pActor, on a stage, lies in the camera's view. */
