@@ -313,6 +313,7 @@ public class CreoMapLoader {
         Cell creoTile = this.mContext.mSceneManager.mWorldScene.getGroundLayer().getCell(col, row);
         mCreoTiles.remove(creoTile);
         mCreoSpritesMap.remove(creoTile);
+        mCreoIDSpritesMap.remove(pCreoSprite.getCreoID(), pCreoSprite);
 
         // Entry layout must match the TILE_* indices that load() reads back.
         String[] temp = new String[3];

@@ -197,7 +197,7 @@ public enum EMap_ID {
             e.printStackTrace(System.err);
         }
     }
-    //Returns the asset folder the map file is stored in, or null if the map has none
+    //Returns the asset folder the map file is stored in, or throws if the map has none
     public String getRegionFolder() throws IllegalAccessException {
         switch (this) {
             case WORLD_MAP: return "MISC";
@@ -289,6 +289,7 @@ public enum EMap_ID {
             case TRAIL_23:
             case ATMOS_ARENA:
             case ATMOS_EVOCO:
+            case ATMOS_TOME_SHOP:
             case ARCUS_FARM:
             case ATMOS_LAB:
             case HOME11:case HOME12:case HOME16:case HOME17:
@@ -332,10 +333,9 @@ public enum EMap_ID {
                 return "SPECIAL";
 
             // Constants with no case here, such as NONE or WORLD_MAP's neighbours BETA_GRASS and
-            // TEST, end up at the return below and yield null as their folder.
-            default:new IllegalAccessException("No Folder found for this map. Map: " + this);
+            // TEST, have no folder and throw.
+            default:throw new IllegalAccessException("No Folder found for this map. Map: " + this);
         }
-        return null;
     }
 
     /**

@@ -265,6 +265,7 @@ public class CreoScene extends MyScene {
 					case BATTLE:
 						battleScene.showBattleBaseMenu(battleScene.getCreoButton());
 						break;
+					case ITEM_MOVE:
 					case ITEM:
 						mContext.mSceneManager.mItemScene.enableInput();
 						mContext.mSceneManager.mItemScene.setFocusToItemList();

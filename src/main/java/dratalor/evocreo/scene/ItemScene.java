@@ -362,15 +362,14 @@ public class ItemScene extends MyScene
     }
     
     /**
-     * The list and the category buttons are rebuilt for the type chosen so far. Only afterwards is
-     * mItemTypeChosen set to HEALTH, and that is the value the next refresh and
-     * focusLastCategoryButton() use.
+     * mItemTypeChosen is set to HEALTH first, so the list and the category buttons are rebuilt for
+     * Health, the value the next refresh and focusLastCategoryButton() use.
      */
     public ItemScene resetScene()
     {
+        mItemTypeChosen = EItem_Type.HEALTH;
         this.attachList(this.mItemTypeChosen);
         this.attachListButtons();
-        mItemTypeChosen = EItem_Type.HEALTH;
         return this;
     }
     

@@ -541,6 +541,9 @@ public class WorldOptionsScene extends SceneWindow {
         if (mBagButton != null) {
             mBagButton.delete();
         }
+        if (mBioButton != null) {
+            mBioButton.delete();
+        }
         if (mSaveButton != null) {
             mSaveButton.delete();
         }
@@ -561,6 +564,7 @@ public class WorldOptionsScene extends SceneWindow {
         mMainMenuButton = null;
         mBagButton = null;
         mCreoButton = null;
+        mBioButton = null;
         mMapButton = null;
         mCreoPediaButton = null;
         mTutorialButton = null;

@@ -251,6 +251,32 @@ class BattleSceneTest {
     }
 
     @Test
+    void aRechargingMovesButtonTakesNoTouch() throws Exception {
+        Creo player = creo(ECreo_ID.PEPITA, 10, EMove_ID.SCRATCH, 100);
+        startBattle(new Creo[] {player}, null, creo(ECreo_ID.REBAS, 10, EMove_ID.SCRATCH, 1));
+        GameHarness.onRender(() -> player.mMovesRecharge.put(EMove_ID.SCRATCH, 2));
+        press(Input.Keys.ENTER);
+        GameHarness.onRender(() -> {
+            Actor move = mBattle.mMenuBox.getChildren().first();
+            Vector2 point = move.localToStageCoordinates(new Vector2(move.getWidth() / 2, move.getHeight() / 2));
+            Actor hit = mBattle.mSceneMainStage.hit(point.x, point.y, true);
+            assertTrue(hit == null || !hit.isDescendantOf(move));
+        });
+    }
+
+    @Test
+    void theAutoPickedMoveIsTheBestReadyMoveOfAnySlot() throws Exception {
+        Creo player = creo(ECreo_ID.PEPITA, 10, EMove_ID.SCRATCH, 100);
+        startBattle(new Creo[] {player}, null, creo(ECreo_ID.REBAS, 10, EMove_ID.SCRATCH, 1));
+        GameHarness.onRender(() -> {
+            player.mAttachedMoves = new EMove_ID[] {EMove_ID.HARDEN, null, null, EMove_ID.SCRATCH};
+            assertEquals(EMove_ID.SCRATCH, new UserAction(player).getMove());
+            player.mAttachedMoves = new EMove_ID[] {null, null, null, EMove_ID.HARDEN};
+            assertEquals(EMove_ID.HARDEN, new UserAction(player).getMove());
+        });
+    }
+
+    @Test
     void eachOpposingSpeciesIsRecordedEncounteredOnce() throws Exception {
         Creo player = creo(ECreo_ID.DEOR, 10, EMove_ID.SCRATCH, 100);
         NPCWorldSprite trainer = GameHarness.onRender(() -> new NPCWorldSprite("BUILDER",

@@ -3,6 +3,7 @@ package dratalor.evocreo.scene;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import dratalor.evocreo.GameHarness;
@@ -47,7 +48,7 @@ class WorldOptionsSceneTest {
             }
             mGame.getCurrentScene().getStage().keyUp(Input.Keys.ESCAPE);
         });
-        waitFor(() -> mOptions.mButtonGroup != null && mOptions.getCreoButton().isTouchable() && !mGame.mSceneManager.mWorldScene.mMenuTransitioning);
+        waitFor(() -> mOptions.mButtonGroup != null && mOptions.getTouchable() != Touchable.disabled && !mGame.mSceneManager.mWorldScene.mMenuTransitioning);
         GameHarness.frames(30);
     }
 

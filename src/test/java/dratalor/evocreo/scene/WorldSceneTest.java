@@ -182,6 +182,12 @@ class WorldSceneTest {
         waitForPlayer(game);
         assertTrue(game.mSaveManager.CUTSCENE.contains(ECutscene.LANOS_INTRO_P1));
         assertFalse(game.mSaveManager.CUTSCENE.contains(ECutscene.GOLGO_INTRO_P1));
+
+        // a radical trainer's battle waits for the conclusion of its own region's arena
+        GameHarness.onRender(() -> game.mSaveManager.CUTSCENE.add(ECutscene.CARBON_ARENA_CONCLUSION));
+        assertTrue(GameHarness.onRender(() -> ECutscene.RAD_REINA_IDLE.isActive(game) && !ECutscene.RAD_REINA_BATTLE.isActive(game)));
+        GameHarness.onRender(() -> game.mSaveManager.CUTSCENE.add(ECutscene.ATMOS_ARENA_CONCLUSION));
+        assertTrue(GameHarness.onRender(() -> !ECutscene.RAD_REINA_IDLE.isActive(game) && ECutscene.RAD_REINA_BATTLE.isActive(game)));
     }
 
     @Test

@@ -182,8 +182,8 @@ public enum ECutscene {
     ATMOS_ARENA_CONCLUSION("GOLGO_CREO_RECEIVE", null),
 
     // Lab Scientist's Concern of Reina
-    RAD_REINA_IDLE(null, "CARBON_ARENA_CONCLUSION"),
-    RAD_REINA_BATTLE("CARBON_ARENA_CONCLUSION", null),
+    RAD_REINA_IDLE(null, "ATMOS_ARENA_CONCLUSION"),
+    RAD_REINA_BATTLE("ATMOS_ARENA_CONCLUSION", null),
 
     // Atmos Lab - receive Naja in oldsublab
     ATMOS_LAB("GOLGO_CREO_RECEIVE", null),

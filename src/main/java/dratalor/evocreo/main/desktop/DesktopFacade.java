@@ -585,6 +585,8 @@ public class DesktopFacade implements IFacade {
             mMPMatchInProgress = false;
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace(System.err);
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+            showGameError(false);
         }
     }
 
@@ -687,6 +689,8 @@ public class DesktopFacade implements IFacade {
                 e.printStackTrace(System.err);
             }
             mRoomId = null;
+        } else {
+            EvoCreoMain.context.mNakamaClient.leaveMatchMaker();
         }
 
         mOpponentUser = null;

@@ -121,12 +121,12 @@ public class MenuButton extends Button implements IMenuButton{
     }
 
     /**
-     * Touchable.childrenOnly stops hits on the button itself but not on its children. This sets
+     * Touchable.disabled stops hits on the button and on its children alike. This sets
      * mIsDisabled, not Button's disabled flag, so draw's isDisabled() branch is unaffected.
      */
     @Override
     public void disableButton(){
-        setTouchable(Touchable.childrenOnly);
+        setTouchable(Touchable.disabled);
         this.mIsDisabled = true;
     }
 

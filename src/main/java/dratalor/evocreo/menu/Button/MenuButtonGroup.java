@@ -134,7 +134,7 @@ public class MenuButtonGroup {
 
     /**
      * mDisabled blocks key navigation, activation and the touch callbacks. Touchable.disabled also
-     * keeps the buttons from being hit.
+     * keeps the buttons from being hit. Enabling the group leaves a disabled button untouchable.
      */
     public void setButtonsDisabled(boolean pDisabled) {
         mDisabled = pDisabled;
@@ -142,7 +142,7 @@ public class MenuButtonGroup {
             IMenuButton iMenuButton = mButtons.get(i);
             if (pDisabled) {
                 iMenuButton.setTouchable(Touchable.disabled);
-            } else {
+            } else if (iMenuButton.isEnabled()) {
                 iMenuButton.setTouchable(Touchable.enabled);
             }
         }

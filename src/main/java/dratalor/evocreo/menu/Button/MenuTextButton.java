@@ -128,7 +128,7 @@ public class MenuTextButton extends TextButton implements IMenuButton {
 
     @Override
     public void disableButton() {
-        setTouchable(Touchable.childrenOnly);
+        setTouchable(Touchable.disabled);
         mIsDisabled = true;
     }
 

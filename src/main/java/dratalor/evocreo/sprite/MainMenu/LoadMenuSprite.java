@@ -304,7 +304,9 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
                 super.onActivate();
                 mContext.mFacade.googleLogOut(null);
                 mLoad2.onLogOut();
-                mContext.mSceneManager.mMainMenuScene.mMultiplayerSprite.logoutMethod();
+                if (mContext.mSceneManager.mMainMenuScene.mMultiplayerSprite != null) {
+                    mContext.mSceneManager.mMainMenuScene.mMultiplayerSprite.logoutMethod();
+                }
                 hideLogOutButton();
             }
 

@@ -12,11 +12,13 @@ import dratalor.evocreo.enums.NPC.ENPC_Type;
 import dratalor.evocreo.handler.OnStatusUpdateListener;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.IFacade;
+import dratalor.evocreo.main.IGoogleLoad;
 import dratalor.evocreo.multiplayer.User.GoogleUser;
 import dratalor.evocreo.multiplayer.nakama.NakamaClient;
 import dratalor.evocreo.sequences.Battle.AI.UserAction;
 import dratalor.evocreo.util.JSONObjectStringConverter;
 import dratalor.evocreo.util.battle.BattleResult;
+import dratalor.evocreo.util.multiplayer.CloudData;
 import dratalor.evocreo.util.multiplayer.ILoginStatus;
 
 import org.junit.jupiter.api.AfterAll;
@@ -235,5 +237,34 @@ class DesktopFacadeMatchTest {
         GameHarness.onRender(() -> sMain.mSceneManager.mTradingScene.onBackButtonPressed());
         waitFor(() -> sMain.getCurrentScene() == sMain.mSceneManager.mMainMenuScene);
         GameHarness.onRender(() -> asB(sB::endMatch));
+    }
+
+    @Test
+    @Order(5)
+    void aQuickGameEndedWhileSearchingLeavesTheQueue() throws Exception {
+        GameHarness.onRender(sA::startQuickGame);
+        GameHarness.onRender(sA::endMatch);
+        // A's requests run in order: this read is answered after its leave
+        final CompletableFuture<Boolean> left = new CompletableFuture<>();
+        sMain.mNakamaClient.loadCloudData("queue", new IGoogleLoad() {
+            @Override
+            public void onLoadComplete(CloudData pData) {
+                left.complete(true);
+            }
+
+            @Override
+            public void onLoadFailed() {
+                left.complete(true);
+            }
+        });
+        left.get(20, TimeUnit.SECONDS);
+        GameHarness.onRender(() -> asB(sB::startQuickGame));
+        GameHarness.onRender(sA::startQuickGame);
+        waitFor(() -> sA.isMPMatchInProgress() && sB.isMPMatchInProgress());
+        assertTrue(GameHarness.onRender(() -> sB.isHost() && !sA.isHost()));
+        GameHarness.onRender(() -> {
+            sA.endMatch();
+            asB(sB::endMatch);
+        });
     }
 }

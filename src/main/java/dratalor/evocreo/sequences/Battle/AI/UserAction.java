@@ -255,7 +255,7 @@ public class UserAction extends GeneralAction
         TreeSet<EMove_ID> attackMoves = new TreeSet<>(new SortMovesByDamage(mPlayerCreo,mOpponentCreo,pContext));
 
         //SECTION Search for Attack Moves
-        for(int i = 0; i < playerMoves.length - 1; i++)
+        for(int i = 0; i < playerMoves.length; i++)
             //Only add attack moves
             if (playerMoves[i] != null &&
                     !Moves.getType(playerMoves[i], pContext).equals(EMove_Type.EFFECT) &&
@@ -266,7 +266,7 @@ public class UserAction extends GeneralAction
             return attackMoves.first();
 
         //SECTION If nothing has been returned, that the AI can pick any move
-        for(int i = 0; i < playerMoves.length - 1; i++)
+        for(int i = 0; i < playerMoves.length; i++)
             if (playerMoves[i] != null &&
                     CreoMethodsMove.getMovesRecharge(mPlayerCreo, playerMoves[i], pContext) == 0)
                 return playerMoves[i];

@@ -200,7 +200,7 @@ public class CaptureItemSequence extends TimeLineItem {
                 if (mIsCreoCaught){
 
                     // Achievement updates come before addCreo below, so the full-collection check
-                    // sees CREO_CAUGHT as it was before this call.
+                    // counts this creo as caught itself.
                     AchievementHelper.incrementAchievement("creo_count", mContext);
                     if (OpponentCreo.getCreoData(mContext).getRarity().equals(CreoPullParser.ERarity.PRIME)) {
                         AchievementHelper.incrementAchievement("prime_count", mContext);
@@ -209,7 +209,7 @@ public class CaptureItemSequence extends TimeLineItem {
                     try {
                         int creos_missing = 0;
                         for (ECreo_ID id : ECreo_ID.values()) {
-                            if (!mContext.mSaveManager.CREO_CAUGHT.contains(id)) {
+                            if (!mContext.mSaveManager.CREO_CAUGHT.contains(id) && id != OpponentCreo.getID()) {
                                 creos_missing++;
                             }
                         }
