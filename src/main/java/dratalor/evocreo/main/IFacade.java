@@ -58,7 +58,7 @@ public interface IFacade {
     void onRender();
     public SettingsMenuSprite.ELanguage defaultLanguage(); //gets the user's defaultLanuage
     public String getEulaLink(); // gets End User Licence Agreement link
-    void updateWindowDisplay(EDisplayPref pEewDisplayMode);
+    void updateWindowDisplay(EDisplayPref pDisplayMode);
     boolean isLicenseValid(); //checks if license is valid
     boolean isPremiumSubscription(); //checks if subsccription is valid
     public void revokeInvalidPurchases(); //take out purchased in-app items if subscription fails
@@ -129,10 +129,10 @@ public interface IFacade {
     Creo getCreoSwitch();
 
     /**
-     * KEY should be one of the KEY_ prefixes above, since the message is identified by that
+     * pKey should be one of the KEY_ prefixes above, since the message is identified by that
      * leading character.
      */
-    public void broadcastMsg(char KEY, byte[] pBytes);
+    public void broadcastMsg(char pKey, byte[] pBytes);
 
     boolean isMPMatchInProgress();
     void setMatchInProgress(boolean pBool);
@@ -142,14 +142,14 @@ public interface IFacade {
 
     public String getGoogleDisplayName();
 
-    void setUserDropped(boolean pTur);
-    void setCustomHost(char pHOST);
-    void setTradeSession(boolean pFalse);
+    void setUserDropped(boolean pUserDropped);
+    void setCustomHost(char pHost);
+    void setTradeSession(boolean pTradeSession);
     /**
-     * Pairs a KEY_ prefix with one of the STATUS_ codes. Passing them in the wrong order still
+     * Pairs one of the STATUS_ codes with a KEY_ prefix. Passing them in the wrong order still
      * compiles, because both parameters are plain chars.
      */
-    void broadcastStatus(char key, char status);
+    void broadcastStatus(char pStatus, char pKey);
 
     void setMPIntent(char pInvite);
 
@@ -207,9 +207,9 @@ public interface IFacade {
 
     void updateOfferWallReward();
 
-    void onRoomConnected(String roomId, String inviter, GoogleUser pGoogleUser);
+    void onRoomConnected(String roomId, String pMyId, GoogleUser pGoogleUser);
 
-    public void onLeftRoom(int statusCode, String mExcludedParticipantId);
+    public void onLeftRoom(int statusCode, String pReason);
 
     public void showGameError(boolean isShow);
 

@@ -440,18 +440,18 @@ public class DesktopFacade implements IFacade {
     }
 
     @Override
-    public void googleLoad(String pLabel, IGoogleLoad data) {
+    public void googleLoad(String pLabel, IGoogleLoad pListener) {
         try {
-            EvoCreoMain.context.mNakamaClient.loadCloudData(pLabel, data);
+            EvoCreoMain.context.mNakamaClient.loadCloudData(pLabel, pListener);
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            if (data != null) data.onLoadFailed();
+            if (pListener != null) pListener.onLoadFailed();
         }
     }
 
     @Override
-    public void getGoogleData(String pLabel, IGoogleLoad pData) {
-        if (pData != null) pData.onLoadFailed();
+    public void getGoogleData(String pLabel, IGoogleLoad pListener) {
+        if (pListener != null) pListener.onLoadFailed();
     }
 
     @Override
@@ -608,14 +608,14 @@ public class DesktopFacade implements IFacade {
     @Override
     public void setPlayerAction(String pAction) {
         mPlayerActionData = pAction;
-        broadcastMsg('A', pAction.getBytes());
+        broadcastMsg(KEY_MP_ACTION, pAction.getBytes());
     }
 
     @Override
     public void setBattleResult(String pResult) {
         if (isHost()) {
             mBattleResultData = pResult;
-            broadcastMsg('R', pResult.getBytes());
+            broadcastMsg(KEY_MP_RESULT, pResult.getBytes());
         }
     }
 
@@ -636,7 +636,7 @@ public class DesktopFacade implements IFacade {
 
     @Override
     public void cancelMatch() {
-        broadcastStatus('F', '0');
+        broadcastStatus(STATUS_FORFEIT, '0');
         endMatch();
     }
 
@@ -713,18 +713,18 @@ public class DesktopFacade implements IFacade {
         final int MAX_RELIABLE_MESSAGE_LEN = 4096;
 
         if (dataSize > MAX_RELIABLE_MESSAGE_LEN) {
-            int fragmentNumber = dataSize / 1000000;
-            if (dataSize % 1000000 > 0) {
+            int fragmentNumber = dataSize / TARGET_DATA_SIZE;
+            if (dataSize % TARGET_DATA_SIZE > 0) {
                 ++fragmentNumber;
             }
 
             for (byte i = 0; i < fragmentNumber; ++i) {
-                int arraySize = (i + 1) * 1000000 <= dataSize ? 1000000 : dataSize % 1000000;
+                int arraySize = (i + 1) * TARGET_DATA_SIZE <= dataSize ? TARGET_DATA_SIZE : dataSize % TARGET_DATA_SIZE;
                 if (arraySize == 0) {
                     throw new IllegalArgumentException("The array size of the byte array cannot be 0!");
                 }
 
-                byte[] dataFragment = new byte[arraySize + 11];
+                byte[] dataFragment = new byte[arraySize + LABEL_SIZE];
                 dataFragment[0] = 70;
                 dataFragment[1] = 82;
                 dataFragment[2] = 71;
@@ -739,8 +739,8 @@ public class DesktopFacade implements IFacade {
                 dataFragment[9] = arraySizeByte[1];
                 dataFragment[10] = arraySizeByte[2];
 
-                for (int j = 11; j < dataFragment.length; ++j) {
-                    dataFragment[j] = pData[i * 1000000 + (j - 11)];
+                for (int j = LABEL_SIZE; j < dataFragment.length; ++j) {
+                    dataFragment[j] = pData[i * TARGET_DATA_SIZE + (j - LABEL_SIZE)];
                 }
 
                 dataFragment = addKey(pKey, dataFragment);
@@ -786,7 +786,7 @@ public class DesktopFacade implements IFacade {
     public void broadcastStatus(char pStatus, char pMsgKey) {
         mStatusByte[0] = (byte)pStatus;
         mStatusByte[1] = (byte)pMsgKey;
-        broadcastMsg('S', mStatusByte);
+        broadcastMsg(KEY_STATUS, mStatusByte);
     }
 
     @Override
@@ -1019,19 +1019,19 @@ public class DesktopFacade implements IFacade {
     }
 
     @Override
-    public void openLink(String URL) {
+    public void openLink(String pLink) {
         try {
             if (steamFriends != null) {
-                steamFriends.activateGameOverlayToWebPage(URL, SteamFriends.OverlayToWebPageMode.Default);
+                steamFriends.activateGameOverlayToWebPage(pLink, SteamFriends.OverlayToWebPageMode.Default);
             } else {
-                Gdx.net.openURI(URL);
+                Gdx.net.openURI(pLink);
             }
         } catch (Exception e1) {
             e1.printStackTrace(System.err);
             try {
                 Desktop desktop = Desktop.getDesktop();
-                URI oURL = new URI(URL);
-                desktop.browse(oURL);
+                URI uri = new URI(pLink);
+                desktop.browse(uri);
             } catch (Exception e2) {
                 e2.printStackTrace(System.err);
             }
@@ -1128,16 +1128,16 @@ public class DesktopFacade implements IFacade {
     }
 
     @Override
-    public void onRealTimeMessageReceived(byte[] rtm) {
+    public void onRealTimeMessageReceived(byte[] pMessage) {
         if (!getUserDropped() && !isCancel()) {
-            byte[] buf = rtm;
+            byte[] buf = pMessage;
             char key;
             key = (char)buf[0];
 
             byte[] msg;
             buf = removeKey(buf);
             switch(key) {
-                case 'T':
+                case KEY_MP_TRADE:
                     boolean combMsg = combineMsg(key, buf);
                     if (!combMsg || MessageUtil.isMsgFinished(key)) {
                         msg = !combMsg ? buf : MessageUtil.retrieveMsg(key);
@@ -1147,20 +1147,20 @@ public class DesktopFacade implements IFacade {
                         try {
                             tradeCreo = JSONObjectStringConverter.stringToObject(data, Creo.class);
                             if (tradeCreo == null) {
-                                broadcastStatus('X', 'T');
+                                broadcastStatus(STATUS_ERROR, KEY_MP_TRADE);
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace(System.err);
-                            broadcastStatus('X', 'T');
+                            broadcastStatus(STATUS_ERROR, KEY_MP_TRADE);
                             return;
                         }
 
-                        broadcastStatus('Y', 'T');
+                        broadcastStatus(STATUS_GOOD, KEY_MP_TRADE);
                         EvoCreoMain.context.mSceneManager.mTradingScene.updateOpponentCreo(tradeCreo);
                     }
                     break;
-                case 'C':
+                case KEY_MP_CREO_SWITCH:
                     if (buf.length < 1 || mOpponentUser == null || mOpponentUser.mCreoParty == null) {
                         break;
                     }
@@ -1170,7 +1170,7 @@ public class DesktopFacade implements IFacade {
                     }
                     mCreoSwitchSelected = mOpponentUser.mCreoParty[creoIndex];
                     break;
-                case 'R':
+                case KEY_MP_RESULT:
                     combMsg = combineMsg(key, buf);
                     if (!combMsg || MessageUtil.isMsgFinished(key)) {
                         msg = !combMsg ? buf : MessageUtil.retrieveMsg(key);
@@ -1179,19 +1179,19 @@ public class DesktopFacade implements IFacade {
                         try {
                             mBattleResult = JSONObjectStringConverter.stringToObject(data, BattleResult.class);
                             if (mBattleResult == null) {
-                                broadcastStatus('X', 'R');
+                                broadcastStatus(STATUS_ERROR, KEY_MP_RESULT);
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace(System.err);
-                            broadcastStatus('X', 'R');
+                            broadcastStatus(STATUS_ERROR, KEY_MP_RESULT);
                             return;
                         }
 
-                        broadcastStatus('Y', 'R');
+                        broadcastStatus(STATUS_GOOD, KEY_MP_RESULT);
                     }
                     break;
-                case 'A':
+                case KEY_MP_ACTION:
                     combMsg = combineMsg(key, buf);
                     if (!combMsg || MessageUtil.isMsgFinished(key)) {
                         msg = !combMsg ? buf : MessageUtil.retrieveMsg(key);
@@ -1200,42 +1200,42 @@ public class DesktopFacade implements IFacade {
                         try {
                             mOpponentAction = JSONObjectStringConverter.stringToObject(data, UserAction.class);
                             if (mOpponentAction == null) {
-                                broadcastStatus('X', 'A');
+                                broadcastStatus(STATUS_ERROR, KEY_MP_ACTION);
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace(System.err);
-                            broadcastStatus('X', 'A');
+                            broadcastStatus(STATUS_ERROR, KEY_MP_ACTION);
                             return;
                         }
 
-                        broadcastStatus('Y', 'A');
+                        broadcastStatus(STATUS_GOOD, KEY_MP_ACTION);
                     }
                     break;
-                case 'S':
+                case KEY_STATUS:
                     if (buf.length < 2) {
                         break;
                     }
                     char status = (char)buf[0];
                     key = (char)buf[1];
 
-                    if (key == 'T') {
+                    if (key == KEY_MP_TRADE) {
                         if (status == 'T') {
                             transitionToTrade();
                         } else {
                             EvoCreoMain.context.mSceneManager.mTradingScene.pingTradeCreo(status);
                         }
-                    } else if(status == 'X') {
+                    } else if(status == STATUS_ERROR) {
                         ++mResentNumber;
-                        if (mResentNumber < 10) {
+                        if (mResentNumber < MAX_RESEND_MSG) {
                             switch (key) {
-                                case 'A':
-                                    broadcastMsg('A', mPlayerActionData.getBytes());
+                                case KEY_MP_ACTION:
+                                    broadcastMsg(KEY_MP_ACTION, mPlayerActionData.getBytes());
                                     break;
-                                case 'R':
-                                    broadcastMsg('R', mBattleResultData.getBytes());
+                                case KEY_MP_RESULT:
+                                    broadcastMsg(KEY_MP_RESULT, mBattleResultData.getBytes());
                                     break;
-                                case 'T':
+                                case KEY_MP_TRADE:
                                     EvoCreoMain.context.mSceneManager.mTradingScene.broadcastCreo();
                                     break;
                             }
@@ -1251,9 +1251,9 @@ public class DesktopFacade implements IFacade {
                                 showGameError(false);
                             }
                         }
-                    } else if(status == 'F') {
+                    } else if(status == STATUS_FORFEIT) {
                         mResentNumber = 0;
-                    } else if(status == 'Y') {
+                    } else if(status == STATUS_GOOD) {
                         mResentNumber = 0;
                     }
             }
@@ -1270,7 +1270,7 @@ public class DesktopFacade implements IFacade {
     }
 
     private boolean combineMsg(char pKey, byte[] pData) {
-        if (pData.length >= 11 && (char)pData[0] == 'F' && (char)pData[1] == 'R' && (char)pData[2] == 'G') {
+        if (pData.length >= LABEL_SIZE && (char)pData[0] == 'F' && (char)pData[1] == 'R' && (char)pData[2] == 'G') {
             int fragNumber = pData[3];
             int dataSize = combineToInt(pData[4], pData[5], pData[6]);
             byte fragPosition = pData[7];

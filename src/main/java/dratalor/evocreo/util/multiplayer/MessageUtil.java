@@ -1,5 +1,7 @@
 package dratalor.evocreo.util.multiplayer;
 
+import dratalor.evocreo.main.IFacade;
+
 import java.util.HashMap;
 
 public abstract class MessageUtil {
@@ -13,16 +15,16 @@ public abstract class MessageUtil {
         Integer count = mFinalMessageCount.get(pKey);
         if (finalMsg == null)
         {
-            if (pTotalMessages <= 0 || pDataSize < 0 || pDataSize > (long) pTotalMessages * 1000000L) {
+            if (pTotalMessages <= 0 || pDataSize < 0 || pDataSize > (long) pTotalMessages * IFacade.TARGET_DATA_SIZE) {
                 return;
             }
             finalMsg = new byte[pDataSize];
             count = pTotalMessages;
         }
         // Each packet has an 11-byte header followed by up to 1000000 payload bytes
-        int limit = Math.min(1000011, pData.length);
-        for (int i = 11; i < limit; i++) {
-            final long destIndex =  (long) pPosition * (1000000) + (i - 11);
+        int limit = Math.min(IFacade.LABEL_SIZE + IFacade.TARGET_DATA_SIZE, pData.length);
+        for (int i = IFacade.LABEL_SIZE; i < limit; i++) {
+            final long destIndex =  (long) pPosition * IFacade.TARGET_DATA_SIZE + (i - IFacade.LABEL_SIZE);
             if(destIndex >= 0 && destIndex < finalMsg.length) {
                 finalMsg[(int) destIndex] = pData[i];
             }
@@ -40,12 +42,12 @@ public abstract class MessageUtil {
 
     public static boolean isMsgFinished(char pKey)
     {
-        Integer data = mFinalMessageCount.get(pKey);
-        if (data == null)
+        Integer count = mFinalMessageCount.get(pKey);
+        if (count == null)
         {
             return false;
         }
-        return data == 0;
+        return count == 0;
     }
 
     private static void reset(char pKey)
