@@ -180,28 +180,28 @@ public class CreoInfoScene extends MyScene {
                 }
                 else {
                     // Only unload assets of creo not currently used in the battle
-                    ECreo_ID[] creo = ECreo_ID.values();
+                    ECreo_ID[] creoIds = ECreo_ID.values();
                     CreoBattleSprite[] battleCreoP = CreoInfoScene.this.mContext.mSceneManager.mBattleScene.mPlayerBattleSprites;
                     CreoBattleSprite[] battleCreoO = CreoInfoScene.this.mContext.mSceneManager.mBattleScene.mOppBattleSprites;
                     boolean unload;
                     // Each ID is checked against both arrays. For example, 100 IDs and 3+3 slots
                     // is at most 600 comparisons.
-                    for (int i = 0; i < creo.length; i ++) {
+                    for (int i = 0; i < creoIds.length; i ++) {
                         unload = true;
                         for(int j = 0; j < battleCreoP.length; j++){
-                            if(battleCreoP[j] != null && battleCreoP[j].getCreo().getID().equals(creo[i])){
+                            if(battleCreoP[j] != null && battleCreoP[j].getCreo().getID().equals(creoIds[i])){
                                 unload = false;
                                 break;
                             }
                         }
                         for(int j = 0; j < battleCreoO.length; j++){
-                            if(battleCreoO[j] != null && battleCreoO[j].getCreo().getID().equals(creo[i])){
+                            if(battleCreoO[j] != null && battleCreoO[j].getCreo().getID().equals(creoIds[i])){
                                 unload = false;
                                 break;
                             }
                         }
                         if (unload)
-                            CreoInfoScene.this.mContext.mAssetManager.mBattleSpriteAssets.unloadCreoAssets(creo[i]);
+                            CreoInfoScene.this.mContext.mAssetManager.mBattleSpriteAssets.unloadCreoAssets(creoIds[i]);
                     }
                 }
                 // This must run after the mUnloadSelect check, because delete resets that flag to

@@ -27,6 +27,7 @@ import dratalor.evocreo.language.LanguagesManager;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.GeneralMethods;
+import dratalor.evocreo.main.IFacade;
 import dratalor.evocreo.main.manager.SceneManager;
 import dratalor.evocreo.menu.Button.DirectionalNavigation;
 import dratalor.evocreo.menu.Button.IMenuButton;
@@ -81,7 +82,7 @@ public class CreoScene extends MyScene {
 	private VariableOptionsMenu mOptionButtons;
     protected boolean mSwitchingCreo;
 	protected CreoSceneSprite mSwitchCreo;
-	private TextButton.TextButtonStyle textOptionStyle;
+	private TextButton.TextButtonStyle mTextOptionStyle;
 	private static float BASE_TEXT_X, BASE_TEXT_Y;
 	private boolean mHealing;
     private BattleSceneType mBattleSceneType;
@@ -102,16 +103,16 @@ public class CreoScene extends MyScene {
 
 	@Override
 	public MyScene create() {
-		textOptionStyle = new TextButton.TextButtonStyle(
+		mTextOptionStyle = new TextButton.TextButtonStyle(
 				new TextureRegionDrawable(mContext.mAssetManager.mCreoSceneAssets.mTexture.get("Creo Scene option box")),
 				null,
 				null,
 				mContext.mAssetManager.mFont);
-		textOptionStyle.fontColor = GameConstants.COLOR_BLACK_TEXT;
-		textOptionStyle.checkedOver = GeneralMethods.getcheckedOverTexture(textOptionStyle, mContext);
+		mTextOptionStyle.fontColor = GameConstants.COLOR_BLACK_TEXT;
+		mTextOptionStyle.checkedOver = GeneralMethods.getcheckedOverTexture(mTextOptionStyle, mContext);
 		// The checked state draws the same as checked-over, so a highlighted option looks
 		// identical whether it was reached by touch or by key.
-		textOptionStyle.checked = textOptionStyle.checkedOver;
+		mTextOptionStyle.checked = mTextOptionStyle.checkedOver;
 
 
 		mBaseTextSprite = new GroupImage(mContext.mAssetManager.mCreoSceneAssets.mTexture.get("Creo Scene Text Box"), mContext);
@@ -136,7 +137,7 @@ public class CreoScene extends MyScene {
 			mMenuInputHandler = null;
 		}
 		super.delete();
-		textOptionStyle = null;
+		mTextOptionStyle = null;
 		if (mBackButton != null) {
 			mBackButton.remove();
 		}
@@ -146,7 +147,7 @@ public class CreoScene extends MyScene {
 		if (mOptionButtonGroup != null) {
 			mOptionButtonGroup.dispose();
 		}
-		lastSelectedCreoSprite = null;
+		mLastSelectedCreoSprite = null;
 		mOptionButtonGroup = null;
 		mOptionButtons = null;
 		mBaseTextSprite = null;
@@ -215,21 +216,20 @@ public class CreoScene extends MyScene {
 		// No longer switching creos
 		mSwitchingCreo = false;
 
-		MyScene mSwitchedScene = null;
+		MyScene switchedScene = null;
 		// Captured before the sequence so that onSequenceFinished can reopen the battle menu with
 		// the Creo button selected.
 		final BattleScene battleScene = mContext.mSceneManager.mBattleScene;
 		switch (mBattleSceneType) {
 			case ITEM_MOVE:
 			case ITEM:
-				mSwitchedScene = mContext.mSceneManager.mItemScene;
+				switchedScene = mContext.mSceneManager.mItemScene;
 				break;
 			case BATTLE:
-				final BattleScene pBattleScene = mContext.mSceneManager.mBattleScene;
-				mSwitchedScene = pBattleScene;
+				switchedScene = mContext.mSceneManager.mBattleScene;
 				break;
 			case WORLD:
-				mSwitchedScene = mContext.mSceneManager.mWorldScene;
+				switchedScene = mContext.mSceneManager.mWorldScene;
 				break;
 			// A forced switch must end with a Creo being sent out, so back only resets the prompt
 			// and keeps the scene.
@@ -243,7 +243,7 @@ public class CreoScene extends MyScene {
 				break;
 		}
 		if (!mBattleSceneType.equals(BattleSceneType.BATTLE_FORCED)) {
-			new SceneSwitchLoadSequence(mSwitchedScene, mContext) {
+			new SceneSwitchLoadSequence(switchedScene, mContext) {
 				@Override
 				public void onSequenceStarted() {
 				}
@@ -289,11 +289,11 @@ public class CreoScene extends MyScene {
 	private MenuButtonGroup mOptionButtonGroup;
 	
 	private void createGeneralCreoScene() {
-		GroupImage mBackground = new GroupImage(mContext.mAssetManager.mCreoSceneAssets.mTexture.get("creo_storage_background"), mContext);
-        mBackground.setStatic(true);
-		mSceneMainStage.addActor(mBackground);
+		GroupImage background = new GroupImage(mContext.mAssetManager.mCreoSceneAssets.mTexture.get("creo_storage_background"), mContext);
+        background.setStatic(true);
+		mSceneMainStage.addActor(background);
 		
-		attachMiniLinks(mBackground, null, this, false);
+		attachMiniLinks(background, null, this, false);
 
 		removeOptions();
 		mOptionButtons = new VariableOptionsMenu(mSceneMainStage, false, mContext);
@@ -410,7 +410,7 @@ public class CreoScene extends MyScene {
 		}
 	}
 
-	private CreoSceneSprite lastSelectedCreoSprite;
+	private CreoSceneSprite mLastSelectedCreoSprite;
 	private BaseText mInfoText;
 
 	private void attachCreo(final MyScene pScene, final Creo[] pCreoList, final BattleSceneType pBattleSceneType) {
@@ -435,7 +435,7 @@ public class CreoScene extends MyScene {
 				@Override
 				public void onTouchReleased() {
 					mSelectedCreo = creoSprite.getCreo();
-					lastSelectedCreoSprite = creoSprite;
+					mLastSelectedCreoSprite = creoSprite;
 					
 					switch (pBattleSceneType) {
 					case BATTLE:
@@ -499,55 +499,55 @@ public class CreoScene extends MyScene {
      */
 	private void linkButtons() {
 		// Safely get buttons and their navigation using instanceof
-		MenuButton b0 = (mCreoSceneSprite[0] != null && mCreoSceneSprite[0].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[0].getButton() : null;
-		DirectionalNavigation n0 = (b0 != null) ? b0.getNavigation() : null;
-		MenuButton b1 = (mCreoSceneSprite[1] != null && mCreoSceneSprite[1].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[1].getButton() : null;
-		DirectionalNavigation n1 = (b1 != null) ? b1.getNavigation() : null;
-		MenuButton b2 = (mCreoSceneSprite[2] != null && mCreoSceneSprite[2].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[2].getButton() : null;
-		DirectionalNavigation n2 = (b2 != null) ? b2.getNavigation() : null;
-		MenuButton b3 = (mCreoSceneSprite[3] != null && mCreoSceneSprite[3].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[3].getButton() : null;
-		DirectionalNavigation n3 = (b3 != null) ? b3.getNavigation() : null;
-		MenuButton b4 = (mCreoSceneSprite[4] != null && mCreoSceneSprite[4].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[4].getButton() : null;
-		DirectionalNavigation n4 = (b4 != null) ? b4.getNavigation() : null;
+		MenuButton slot0Button = (mCreoSceneSprite[0] != null && mCreoSceneSprite[0].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[0].getButton() : null;
+		DirectionalNavigation slot0Nav = (slot0Button != null) ? slot0Button.getNavigation() : null;
+		MenuButton slot1Button = (mCreoSceneSprite[1] != null && mCreoSceneSprite[1].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[1].getButton() : null;
+		DirectionalNavigation slot1Nav = (slot1Button != null) ? slot1Button.getNavigation() : null;
+		MenuButton slot2Button = (mCreoSceneSprite[2] != null && mCreoSceneSprite[2].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[2].getButton() : null;
+		DirectionalNavigation slot2Nav = (slot2Button != null) ? slot2Button.getNavigation() : null;
+		MenuButton slot3Button = (mCreoSceneSprite[3] != null && mCreoSceneSprite[3].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[3].getButton() : null;
+		DirectionalNavigation slot3Nav = (slot3Button != null) ? slot3Button.getNavigation() : null;
+		MenuButton slot4Button = (mCreoSceneSprite[4] != null && mCreoSceneSprite[4].getButton() instanceof MenuButton) ? (MenuButton) mCreoSceneSprite[4].getButton() : null;
+		DirectionalNavigation slot4Nav = (slot4Button != null) ? slot4Button.getNavigation() : null;
 		DirectionalNavigation backNav = (mBackButton != null) ? mBackButton.getNavigation() : null;
 		
 		// Actual linking (only runs if nav components aren't null).
 		// Tries to mimic grid layout as best as possible
-		if (b0 != null && n0 != null) {
-			n0.setUpButton(b1);
-			n0.setDownButton(b2);
-			n0.setLeftButton(b1);
-			n0.setRightButton(b3);
+		if (slot0Button != null && slot0Nav != null) {
+			slot0Nav.setUpButton(slot1Button);
+			slot0Nav.setDownButton(slot2Button);
+			slot0Nav.setLeftButton(slot1Button);
+			slot0Nav.setRightButton(slot3Button);
 		}
-		if (b1 != null && n1 != null) {
-			n1.setRightButton(b0);
-			n1.setDownButton(b2);
-			n1.setLeftButton(mBackButton);
+		if (slot1Button != null && slot1Nav != null) {
+			slot1Nav.setRightButton(slot0Button);
+			slot1Nav.setDownButton(slot2Button);
+			slot1Nav.setLeftButton(mBackButton);
 		}
-		if (b2 != null && n2 != null) {
-			n2.setRightButton(b0);
-			n2.setUpButton(b1);
-			n2.setLeftButton(mBackButton);
+		if (slot2Button != null && slot2Nav != null) {
+			slot2Nav.setRightButton(slot0Button);
+			slot2Nav.setUpButton(slot1Button);
+			slot2Nav.setLeftButton(mBackButton);
 		}
-		if (b3 != null && n3 != null) {
-			n3.setLeftButton(b0);
-			n3.setDownButton(b4);
+		if (slot3Button != null && slot3Nav != null) {
+			slot3Nav.setLeftButton(slot0Button);
+			slot3Nav.setDownButton(slot4Button);
 		}
-		if (b4 != null && n4 != null) {
-			n4.setLeftButton(b0);
-			n4.setUpButton(b3);
+		if (slot4Button != null && slot4Nav != null) {
+			slot4Nav.setLeftButton(slot0Button);
+			slot4Nav.setUpButton(slot3Button);
 		}
 		if (mBackButton != null && backNav != null) {
 			// The back button sits below the left column, so up goes to its nearest present
 			// neighbour: slot 2, or slot 1 when slot 2 is empty.
-			if (b2 != null) {
-				backNav.setUpButton(b2);
-			} else if (b1 != null) {
-				backNav.setUpButton(b1);
+			if (slot2Button != null) {
+				backNav.setUpButton(slot2Button);
+			} else if (slot1Button != null) {
+				backNav.setUpButton(slot1Button);
 			}
 			
-			if (b1 != null) {
-				backNav.setRightButton(b1);
+			if (slot1Button != null) {
+				backNav.setRightButton(slot1Button);
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public class CreoScene extends MyScene {
 
 		final String sendOutText = languageManager.getString("CreoSceneSendOutLabel");
 
-		final MenuTextButton sendOutButton = new MenuTextButton(sendOutText, textOptionStyle, mContext) {
+		final MenuTextButton sendOutButton = new MenuTextButton(sendOutText, mTextOptionStyle, mContext) {
 
 			@Override
 			public void onActivate() {
@@ -769,7 +769,7 @@ public class CreoScene extends MyScene {
 								// the position byte from attachCreo.
 								if (battleScene.isMultiplayer() ) {
 									byte[] data = {pPosition};
-									mContext.mFacade.broadcastMsg('C',data);
+									mContext.mFacade.broadcastMsg(IFacade.KEY_MP_CREO_SWITCH,data);
 								}
 
 								if (pTimeLineHandler != null) 
@@ -826,7 +826,7 @@ public class CreoScene extends MyScene {
 		};
         sendOutButton.setScale(0.9f);
 		final String creoInfoText = languageManager.getString("CreoSceneInfoLabel");
-		final MenuTextButton creoInfoButton = new MenuTextButton(creoInfoText, textOptionStyle, mContext) {
+		final MenuTextButton creoInfoButton = new MenuTextButton(creoInfoText, mTextOptionStyle, mContext) {
 			@Override
 			public void onActivate() {
 				// Disable input when leaving
@@ -863,7 +863,7 @@ public class CreoScene extends MyScene {
 			}
 		};
         final String cancelText = languageManager.getString("CancelLabel");
-        final MenuTextButton cancelButton = new MenuTextButton(cancelText, textOptionStyle, mContext) {
+        final MenuTextButton cancelButton = new MenuTextButton(cancelText, mTextOptionStyle, mContext) {
             @Override
             public void onActivate() {
                 removeOptions();
@@ -897,7 +897,7 @@ public class CreoScene extends MyScene {
 				+ "?";
 
         final String useItemText = languageManager.getString("UseLabel");
-		final MenuTextButton useItemButton = new MenuTextButton(useItemText, textOptionStyle, mContext) {
+		final MenuTextButton useItemButton = new MenuTextButton(useItemText, mTextOptionStyle, mContext) {
 
 			@Override
 			public void onActivate() {
@@ -924,7 +924,7 @@ public class CreoScene extends MyScene {
 						} else {
 							// Level 100 is the cap, so an Ascensio Stone cannot raise the level
 							// further.
-							if (pSelectedCreoSprite.getCreo().mCurrentLevel == 100) {
+							if (pSelectedCreoSprite.getCreo().mCurrentLevel == Creo.MAX_LEVEL) {
 								changeInfoText(languageManager
 										.getString("Cannot_use_ascensio"),
 										new OnTouchListener() {
@@ -1203,7 +1203,7 @@ public class CreoScene extends MyScene {
 			}
 		};
         final String cancelText = languageManager.getString("CancelLabel");
-        final MenuTextButton cancelButton = new MenuTextButton(cancelText, textOptionStyle, mContext) {
+        final MenuTextButton cancelButton = new MenuTextButton(cancelText, mTextOptionStyle, mContext) {
             @Override
             public void onActivate() {
                 removeOptions();
@@ -1234,7 +1234,7 @@ public class CreoScene extends MyScene {
 
 			MenuTextButton prestigeButton = null;
 			final String prestigeText = languageManager.getString("PrestigeLabel");
-			prestigeButton = new MenuTextButton(prestigeText, textOptionStyle, mContext) {
+			prestigeButton = new MenuTextButton(prestigeText, mTextOptionStyle, mContext) {
 				@Override
 				public void onActivate() {
 					super.onActivate();
@@ -1253,7 +1253,7 @@ public class CreoScene extends MyScene {
 			}
 
 			final String switchText = languageManager.getString("CreoSceneSwitchLabel");
-            final MenuTextButton switchButton = new MenuTextButton(switchText, textOptionStyle, mContext) {
+            final MenuTextButton switchButton = new MenuTextButton(switchText, mTextOptionStyle, mContext) {
                 @Override
                 public void onActivate() {
                     super.onActivate();
@@ -1270,7 +1270,7 @@ public class CreoScene extends MyScene {
 			};
 
 			final String creoInfoText = languageManager.getString("CreoSceneInfoLabel");
-			final MenuTextButton creoInfoButton = new MenuTextButton(creoInfoText, textOptionStyle, mContext) {
+			final MenuTextButton creoInfoButton = new MenuTextButton(creoInfoText, mTextOptionStyle, mContext) {
 				@Override
 				public void onActivate() {
 					super.onActivate();
@@ -1309,7 +1309,7 @@ public class CreoScene extends MyScene {
 				}
 			};
             final String cancelText = languageManager.getString("CancelLabel");
-            final MenuTextButton cancelButton = new MenuTextButton(cancelText, textOptionStyle, mContext) {
+            final MenuTextButton cancelButton = new MenuTextButton(cancelText, mTextOptionStyle, mContext) {
                 @Override
                 public void onActivate() {
                     super.onActivate();
@@ -1321,7 +1321,7 @@ public class CreoScene extends MyScene {
 			if (pSelectedCreoSprite.getCreo().mAbilityActive
 					.equals(ECreo_Abilities.FLY)) {
 				String flyText = languageManager.getString("CreoSceneFlyLabel");
-                MenuTextButton flyButton = new MenuTextButton(flyText, textOptionStyle, mContext) {
+                MenuTextButton flyButton = new MenuTextButton(flyText, mTextOptionStyle, mContext) {
 					private boolean clicked = false;
 					@Override
 					public void onActivate() {
@@ -1353,11 +1353,11 @@ public class CreoScene extends MyScene {
 								}
 
 								@Override
-								public void onSequenceBackgroundProgress(TimeLineHandler timeLineHandler) {
+								public void onSequenceBackgroundProgress(TimeLineHandler pTimeLineHandler) {
 									mContext.mSceneManager.mWorldOptionScene
 											.slideMenuOffScreen();
 									mContext.mSceneManager.mWorldScene.setOverlayScreen(null, true);
-									timeLineHandler.unpauseTimeline();
+									pTimeLineHandler.unpauseTimeline();
 								}
 
 								@Override
@@ -1376,7 +1376,7 @@ public class CreoScene extends MyScene {
 					.equals(ECreo_Abilities.RIDE)
 					&& !player.isRiding()) {
 				String rideText = languageManager.getString("CreoSceneRideLabel");
-				MenuTextButton rideButton = new MenuTextButton(rideText, textOptionStyle, mContext) {
+				MenuTextButton rideButton = new MenuTextButton(rideText, mTextOptionStyle, mContext) {
 					private boolean clicked = false;
 					@Override
 					public void onActivate() {
@@ -1409,10 +1409,10 @@ public class CreoScene extends MyScene {
 								}
 								
 								@Override
-								public void onSequenceBackgroundProgress(TimeLineHandler timeLineHandler) {
+								public void onSequenceBackgroundProgress(TimeLineHandler pTimeLineHandler) {
 									mContext.mSceneManager.mWorldOptionScene.slideMenuOffScreen();
 									mContext.mSceneManager.mWorldScene.setOverlayScreen(null, true);
-									timeLineHandler.unpauseTimeline();
+									pTimeLineHandler.unpauseTimeline();
 								}
 								
 								@Override
@@ -1433,7 +1433,7 @@ public class CreoScene extends MyScene {
 					.equals(ECreo_Abilities.RIDE)
 					&& player.isRiding()) {
 				String dismountText = languageManager.getString("CreoSceneDismountLabel");
-				MenuTextButton dismountButton = new MenuTextButton(dismountText, textOptionStyle, mContext) {
+				MenuTextButton dismountButton = new MenuTextButton(dismountText, mTextOptionStyle, mContext) {
 					private boolean clicked = false;
 					@Override
 					public void onActivate() {
@@ -1483,7 +1483,7 @@ public class CreoScene extends MyScene {
 			if (pSelectedCreoSprite.getCreo().mAbilityActive
 					.equals(ECreo_Abilities.TUNNEL)) {
 				String tunnelText = languageManager.getString("CreoSceneTunnelLabel");
-				MenuTextButton tunnelButton = new MenuTextButton(tunnelText, textOptionStyle, mContext) {
+				MenuTextButton tunnelButton = new MenuTextButton(tunnelText, mTextOptionStyle, mContext) {
 					private boolean clicked = false;
 					@Override
 					public void onActivate() {
@@ -1597,34 +1597,33 @@ public class CreoScene extends MyScene {
 		int oldCreoIndex = -1;
 		for (int i = 0; i < arrayLength; i++) {
 			if (pSelectedCreo.equals(creoPartyArray[i])) {
-				oldCreoIndex = i;
-			}
-			if (pOldCreo.equals(creoPartyArray[i])) {
 				selectedCreoIndex = i;
 			}
+			if (pOldCreo.equals(creoPartyArray[i])) {
+				oldCreoIndex = i;
+			}
 		}
-		// The index names are crossed: oldCreoIndex holds the slot of pSelectedCreo and
-		// selectedCreoIndex the slot of pOldCreo, so these two writes swap the Creo. For example,
-		// with the selected Creo in slot 1 and the old one in slot 3, slot 3 receives the selected
-		// Creo and slot 1 the old one. Both Creo must be in the party; a missing one leaves its
-		// index at -1 and the write throws.
-		creoPartyArray[selectedCreoIndex] = pSelectedCreo;
-		creoPartyArray[oldCreoIndex] = pOldCreo;
+		// Each Creo is written into the other's slot, so these two writes swap the Creo. For
+		// example, with the selected Creo in slot 1 and the old one in slot 3, slot 3 receives the
+		// selected Creo and slot 1 the old one. Both Creo must be in the party; a missing one leaves
+		// its index at -1 and the write throws.
+		creoPartyArray[oldCreoIndex] = pSelectedCreo;
+		creoPartyArray[selectedCreoIndex] = pOldCreo;
 
 		CreoSceneSprite tempCreoSprite;
 		// Swap the scene sprites the same way as the party so each slot index still matches its
 		// Creo. updatePosition then moves both sprites to their new slot coordinates.
-		tempCreoSprite = mCreoSceneSprite[selectedCreoIndex];
-		mCreoSceneSprite[selectedCreoIndex] = mCreoSceneSprite[oldCreoIndex];
-		mCreoSceneSprite[oldCreoIndex] = tempCreoSprite;
+		tempCreoSprite = mCreoSceneSprite[oldCreoIndex];
+		mCreoSceneSprite[oldCreoIndex] = mCreoSceneSprite[selectedCreoIndex];
+		mCreoSceneSprite[selectedCreoIndex] = tempCreoSprite;
 
 		updatePosition(this, BattleSceneType.WORLD);
-		mCreoSceneSprite[selectedCreoIndex].clearNavigation();
 		mCreoSceneSprite[oldCreoIndex].clearNavigation();
+		mCreoSceneSprite[selectedCreoIndex].clearNavigation();
 		linkButtons();
 		// Slot 0 is the Creo shown trailing the player. The trailing sprite is rebuilt only when
 		// slot 0 changed and the player is not traversing.
-		if ((oldCreoIndex == 0 || selectedCreoIndex == 0)
+		if ((selectedCreoIndex == 0 || oldCreoIndex == 0)
 				&& !mContext.mSceneManager.mWorldScene.getPlayerSprite().isTraversing()) {
 			mContext.mSceneManager.mWorldScene.getPlayerSprite().attachTrailingCreo(creoPartyArray[0],
                     mContext.mSceneManager.mWorldScene.getTMXMapLoader());
@@ -1650,7 +1649,7 @@ public class CreoScene extends MyScene {
 		
 		// Focus goes back to the grid only when the options had focus. If a message box holds
 		// focus, it keeps that focus.
-		if (currentFocus == FocusArea.CREO_OPTIONS) {
+		if (mCurrentFocus == FocusArea.CREO_OPTIONS) {
 			setFocus(FocusArea.CREO_GRID);
 		}
 	}
@@ -1719,11 +1718,11 @@ public class CreoScene extends MyScene {
 	/**
 	 * Clear old options without touching the text, so the prompt set next stays visible.
 	 */
-	private void showOptions(final String infoText, final MenuTextButton...buttons) {
+	private void showOptions(final String pInfoText, final MenuTextButton...pButtons) {
 		removeOptions(false);
-		changeInfoText(infoText);
-        for (int i = 0; i < buttons.length; i++) {
-        	MenuTextButton button = buttons[i];
+		changeInfoText(pInfoText);
+        for (int i = 0; i < pButtons.length; i++) {
+        	MenuTextButton button = pButtons[i];
 			// Each button goes both into the visible menu and into mOptionButtonGroup, which
 			// drives keyboard navigation and confirm.
 			mOptionButtons.add(button);
@@ -1749,12 +1748,12 @@ public class CreoScene extends MyScene {
 			@Override
 			public void onConfirm() {
 				// If there's no focus set, ignore input
-				if (currentFocus == null) {
+				if (mCurrentFocus == null) {
 					return;
 				}
 				
 				// Set up logic for each focus area
-				switch (currentFocus) {
+				switch (mCurrentFocus) {
 				case CREO_GRID:
 					if (mMenuGroup != null) {
 						IMenuButton selected = mMenuGroup.getSelected();
@@ -1762,12 +1761,12 @@ public class CreoScene extends MyScene {
 							// The touched sprite is remembered so that focus returns to it after
 							// the options or a message close.
 							if (selected != null && selected.hasParent() && ((MenuButton) selected).getParent() instanceof CreoSceneSprite) {
-								lastSelectedCreoSprite = (CreoSceneSprite) ((MenuButton) selected).getParent();
+								mLastSelectedCreoSprite = (CreoSceneSprite) ((MenuButton) selected).getParent();
 							} else {
-								lastSelectedCreoSprite = null;
+								mLastSelectedCreoSprite = null;
 							}
 						} else {
-							lastSelectedCreoSprite = null;
+							mLastSelectedCreoSprite = null;
 						}
 						// Confirm goes to the selected grid button, which runs the touch handler
 						// set up in attachCreo.
@@ -1795,12 +1794,12 @@ public class CreoScene extends MyScene {
 			@Override
 			public void onBack() {
 				// If there's no focus set, ignore input
-				if (currentFocus == null) {
+				if (mCurrentFocus == null) {
 					return;
 				}
 				
 				// Set up logic for each focus area
-				switch (currentFocus) {
+				switch (mCurrentFocus) {
 				case CREO_GRID:
 					// Corresponding to back button behavior for touch
 					onBackButtonPressed();
@@ -1843,22 +1842,22 @@ public class CreoScene extends MyScene {
 		// Waiting for text messages to finish
 		TEXT_MESSAGE;
 	}
-	private FocusArea currentFocus;
+	private FocusArea mCurrentFocus;
 	
-	private void setFocus(final FocusArea area) {
-		// Posted to run on the next frame, so currentFocus does not change until then. Code that
-		// reads currentFocus in the same call still sees the old area.
+	private void setFocus(final FocusArea pArea) {
+		// Posted to run on the next frame, so mCurrentFocus does not change until then. Code that
+		// reads mCurrentFocus in the same call still sees the old area.
 		Gdx.app.postRunnable(() -> {
-			currentFocus = area;
-			switch (area) {
+			mCurrentFocus = pArea;
+			switch (pArea) {
 			case CREO_GRID:
 				mMenuGroup.setKeyboardFocus();
 				IMenuButton defaultBtn = null;
 
 				// Selection falls back in order: the last touched Creo, the first visible Creo
 				// sprite, then the back button.
-				if (lastSelectedCreoSprite != null) {
-					IMenuButton btn = lastSelectedCreoSprite.getButton();
+				if (mLastSelectedCreoSprite != null) {
+					IMenuButton btn = mLastSelectedCreoSprite.getButton();
 					if (btn != null && btn.isVisible()) {
 						defaultBtn = btn;
 					}
