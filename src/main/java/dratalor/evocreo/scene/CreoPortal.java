@@ -458,9 +458,9 @@ public class CreoPortal extends MyScene {
 
         // Detaches each party sprite from its old button so createPartyList can attach it to a new
         // one.
-        for (Creo momo : mParty) {
-            if (momo != null) {
-                this.mCreoSpriteMap.get(momo).remove();
+        for (Creo partyCreo : mParty) {
+            if (partyCreo != null) {
+                this.mCreoSpriteMap.get(partyCreo).remove();
             }
         }
 
@@ -520,7 +520,7 @@ public class CreoPortal extends MyScene {
                                 if (selected instanceof ToggleButton && partyButtons.contains((ToggleButton) selected, true)){
                                     CreoPortal.this.mButtonGroup.setDefaultSelection(selected);
                                 } else {
-                                    CreoPortal.this.mButtonGroup.setDefaultSelection((IMenuButton)partyButtons.first());
+                                    CreoPortal.this.mButtonGroup.setDefaultSelection(partyButtons.first());
                                 }
                             }
                         });
@@ -806,7 +806,7 @@ public class CreoPortal extends MyScene {
         this.mStorageSelectedCreo = null;
         this.mOptionButtons.removeOptions();
         // updatePartyList rebuilt partyButtons above, so first() is the button for slot 0.
-        mCurrentButton = (MenuButton) partyButtons.first();
+        mCurrentButton = partyButtons.first();
         mButtonGroup.setKeyboardFocus();
         mButtonGroup.setDefaultSelection(mCurrentButton);
     }
@@ -814,7 +814,7 @@ public class CreoPortal extends MyScene {
     public void releaseCreo(final Creo pCreo, OnStatusUpdateListener onStatusUpdateListener) {
         mContext.mSceneManager.mNotificationScene.setQueryText(mContext.mLanguageManager.getString("CreoPortalReleaseCreoQuery"), false, new OnTouchListener() {
             @Override
-            public void onTouchReleased(final int pI) {
+            public void onTouchReleased(final int pChoice) {
                 mContext.mSceneManager.mNotificationScene.hideSelectBox(null);
 
                 mContext.mSceneManager.mNotificationScene.hideTextBox(false, new OnStatusUpdateListener() {
@@ -822,7 +822,7 @@ public class CreoPortal extends MyScene {
                     public void onFinish() {
                         // Choice 0 cancels through onAltProcedure, choice 1 releases, and any
                         // other value does nothing.
-                        switch (pI) {
+                        switch (pChoice) {
                             case 0:
                                 if (onStatusUpdateListener!=null){
                                     onStatusUpdateListener.onAltProcedure();
@@ -882,45 +882,45 @@ public class CreoPortal extends MyScene {
         this.mPartySelectedCreo = null;
         this.mStorageSelectedCreo = null;
         this.mOptionButtons.removeOptions();
-        mCurrentButton = (MenuButton) partyButtons.first();
+        mCurrentButton = partyButtons.first();
         mButtonGroup.setKeyboardFocus();
         mButtonGroup.setDefaultSelection(mCurrentButton);
     }
 
     private MenuStructure prepareCreoPortal() {
-        MenuStructure MonInfoMenu = new MenuStructure(this, mContext, false);
+        MenuStructure creoPortalMenu = new MenuStructure(this, mContext, false);
 
         CreoPortalList creoKey = new CreoPortalList(this.creoElementList(EElements.NORMAL), EElements.NORMAL, mContext, mSceneMainStage);
         this.mCreoPortalLists[EElements.NORMAL.ordinal()] = creoKey;
-        MonInfoMenu.addKey(creoKey);
+        creoPortalMenu.addKey(creoKey);
 
         this.mCreoPortalLists[EElements.FIRE.ordinal()] = new CreoPortalList(this.creoElementList(EElements.FIRE), EElements.FIRE, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.FIRE.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.FIRE.ordinal()]);
 
         this.mCreoPortalLists[EElements.WATER.ordinal()] = new CreoPortalList(this.creoElementList(EElements.WATER), EElements.WATER, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.WATER.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.WATER.ordinal()]);
 
         this.mCreoPortalLists[EElements.AIR.ordinal()] = new CreoPortalList(this.creoElementList(EElements.AIR), EElements.AIR, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.AIR.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.AIR.ordinal()]);
 
         this.mCreoPortalLists[EElements.EARTH.ordinal()] = new CreoPortalList(this.creoElementList(EElements.EARTH), EElements.EARTH, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.EARTH.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.EARTH.ordinal()]);
 
         this.mCreoPortalLists[EElements.NATURE.ordinal()] = new CreoPortalList(this.creoElementList(EElements.NATURE), EElements.NATURE, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.NATURE.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.NATURE.ordinal()]);
 
         this.mCreoPortalLists[EElements.ELECTRIC.ordinal()] = new CreoPortalList(this.creoElementList(EElements.ELECTRIC), EElements.ELECTRIC, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.ELECTRIC.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.ELECTRIC.ordinal()]);
 
         this.mCreoPortalLists[EElements.LIGHT.ordinal()] = new CreoPortalList(this.creoElementList(EElements.LIGHT), EElements.LIGHT, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.LIGHT.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.LIGHT.ordinal()]);
 
         this.mCreoPortalLists[EElements.DARK.ordinal()] = new CreoPortalList(this.creoElementList(EElements.DARK), EElements.DARK, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[EElements.DARK.ordinal()]);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[EElements.DARK.ordinal()]);
 
         this.mCreoPortalLists[9] = new CreoPortalList(this.mStorage, mContext, mSceneMainStage);
-        MonInfoMenu.addItem(creoKey, this.mCreoPortalLists[9]);
-        MonInfoMenu.setSpawnKey(creoKey);
+        creoPortalMenu.addItem(creoKey, this.mCreoPortalLists[9]);
+        creoPortalMenu.setSpawnKey(creoKey);
 
         // Maps page position to list slot. currentListIndex indexes this array, not
         // mCreoPortalLists directly.
@@ -929,7 +929,7 @@ public class CreoPortal extends MyScene {
 
         this.currentListIndex = 0;
 
-        return MonInfoMenu;
+        return creoPortalMenu;
     }
 
     /**
@@ -962,7 +962,7 @@ public class CreoPortal extends MyScene {
         creoPortalCover.setTouchable(Touchable.disabled);
 
         this.mBaseText = new ShiftLabel(mContext.mLanguageManager.getString("Choose_Creo"), mContext.blackLabelStyle, mContext);
-        this.mBaseText.setPosition((float) textX, textY - this.mBaseText.getPrefHeight());
+        this.mBaseText.setPosition(textX, textY - this.mBaseText.getPrefHeight());
         this.mBaseText.setWrap(true);
         mBaseText.setWidth(140.0F);
 
@@ -988,7 +988,7 @@ public class CreoPortal extends MyScene {
             }
         };
         mSceneMainStage.addActor(mPreviousListButton);
-        mPreviousListButton.setPosition(43.0F, 130.0F);
+        mPreviousListButton.setPosition(PreviousX, InitialY);
 
         style = new Button.ButtonStyle();
         buttonTexture = mContext.mAssetManager.mCreoPortalAssets.mTiledTexture.get("creoportal_right_button");
@@ -1006,7 +1006,7 @@ public class CreoPortal extends MyScene {
             }
         };
         mSceneMainStage.addActor(mNextListButton);
-        mNextListButton.setPosition(160.0F, 130.0F);
+        mNextListButton.setPosition(NextX, InitialY);
 
         // Back-to-front layering: background, portal lists, the cover carrying the text, then the
         // two arrow buttons above the cover.
@@ -1081,7 +1081,7 @@ public class CreoPortal extends MyScene {
             // Two columns: slots 0 to 2 at x 5, slots 3 and 4 at x 34. Y steps down 28 per row, so
             // slot 0 is at y 85, slot 2 at 29, slot 3 at 75 and slot 4 at 47.
             int backgroundX = i < 3 ? 5 : 34;
-            int backgroundY = (i < 3 ? 85 : 75) - i % 3 * 28;
+            int backgroundY = (i < 3 ? 85 : 75) - i % 3 * spacingY;
 
             // Removes whatever an earlier call left at this slot's exact position, a party button
             // or a blank image, so rebuilding does not stack actors.
@@ -1144,8 +1144,8 @@ public class CreoPortal extends MyScene {
                 //Determining the icon frame
                 int frameDuration = (int) (10.0F * iCreo.mCurrentHP / iCreo.mTotalHP) + 1;
                 frameDuration = Math.min(frameDuration, 10);
-                float[] IconDuration = new float[]{frameDuration, frameDuration};
-                mCreoSpriteMap.get(iCreo).play(IconDuration, ICON_FRAMES);
+                float[] iconFrameDurations = new float[]{frameDuration, frameDuration};
+                mCreoSpriteMap.get(iCreo).play(iconFrameDurations, ICON_FRAMES);
 
                 mCreoSpriteMap.get(iCreo).setTouchable(Touchable.disabled);
                 mCreoSpriteMap.get(iCreo).setOrigin(0, 0);
@@ -1257,7 +1257,7 @@ public class CreoPortal extends MyScene {
 
             }
         };
-        orderButton.setPosition(208.0F, 134.0F);
+        orderButton.setPosition(InitialX, InitialY);
         orderButton.setZIndex(PORTAL_COVER_Z_INDEX+1);
         mSceneMainStage.addActor(orderButton);
         mButtonGroup.add(orderButton);
@@ -1284,7 +1284,7 @@ public class CreoPortal extends MyScene {
     }
     public void focusFirstPartyCreo(){
         // Needs at least one party creo; libGDX Array.first throws on an empty array.
-        focus((MenuButton) partyButtons.first());
+        focus(partyButtons.first());
     }
 
     public void setVisible() {

@@ -25,7 +25,7 @@ public class MapScene extends MyScene
     protected static final String TAG = "MapScene";
     private MapEntity mMapEntity;
     private boolean mTeleportMap;
-    private boolean mPlayerLocation;
+    private boolean mShowPlayerLocation;
     private MenuInputHandler mMenuInputHandler;
     private MenuButton mBackButton;
 
@@ -38,10 +38,10 @@ public class MapScene extends MyScene
     public MyScene create ()
     {
 
-        // mTeleportMap and mPlayerLocation are read here, so setDefaultMap or setTeleportMap must
+        // mTeleportMap and mShowPlayerLocation are read here, so setDefaultMap or setTeleportMap must
         // come before create. The entity joins the stage, and the back button exists, only once
         // this callback fires.
-        this.mMapEntity = new MapEntity(this,this.mTeleportMap,this.mPlayerLocation,this.mContext, new OnStatusUpdateListener() {
+        this.mMapEntity = new MapEntity(this,this.mTeleportMap,this.mShowPlayerLocation,this.mContext, new OnStatusUpdateListener() {
             @Override
             public void onFinish() {
                 mSceneMainStage.addActor(mMapEntity);
@@ -182,14 +182,14 @@ public class MapScene extends MyScene
 
     public void setDefaultMap()
     {
-        // Both modes set mPlayerLocation. They differ only in the teleport flag.
-        this.mPlayerLocation = true;
+        // Both modes set mShowPlayerLocation. They differ only in the teleport flag.
+        this.mShowPlayerLocation = true;
         this.mTeleportMap = false;
     }
 
     public void setTeleportMap()
     {
-        this.mPlayerLocation = true;
+        this.mShowPlayerLocation = true;
         this.mTeleportMap = true;
     }
 

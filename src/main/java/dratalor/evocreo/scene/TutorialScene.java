@@ -9,8 +9,8 @@ import dratalor.evocreo.enums.ETutorial;
 import dratalor.evocreo.handler.OnTouchListener;
 import dratalor.evocreo.handler.TimeLineHandler;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.manager.SceneManager;
-import dratalor.evocreo.menu.Button.IMenuButton;
 import dratalor.evocreo.menu.Button.MenuButtonGroup;
 import dratalor.evocreo.menu.MenuStructure;
 import dratalor.evocreo.sequences.SceneSwitchLoadSequence;
@@ -51,8 +51,8 @@ public class TutorialScene extends MyScene
     private boolean mReadyTutorial;
     //Is it playing multi-player tutorials
     private boolean mIsMultiplayer;
-    //Is it switching into the world
-    private MyScene mScene;
+    //The scene to return to when leaving
+    private MyScene mReturnScene;
 
     private enum FocusState {
         TOPIC_LIST,
@@ -73,7 +73,7 @@ public class TutorialScene extends MyScene
         mButtonGroup = new MenuButtonGroup(mSceneMainStage,mContext);
         // The return target defaults to the world scene, so setScene only takes effect when called
         // after create.
-        mScene = mContext.mSceneManager.mWorldScene;
+        mReturnScene = mContext.mSceneManager.mWorldScene;
         createGeneralTutorialScene();
         attachTutorialMenu(mIsMultiplayer);
         currentFocus = FocusState.TOPIC_LIST;
@@ -127,7 +127,7 @@ public class TutorialScene extends MyScene
             mMenuInputHandler = null;
         }
         super.onBackButtonPressed();
-        new SceneSwitchLoadSequence( mScene, mContext )
+        new SceneSwitchLoadSequence( mReturnScene, mContext )
         {
             @Override
             public void onSequenceStarted() { }
@@ -158,7 +158,7 @@ public class TutorialScene extends MyScene
     // --------------------------------------------------------------------------------------------------
 
     public void setScene(MyScene pScene){
-        mScene = pScene;
+        mReturnScene = pScene;
     }
 
     public MenuStructure getMenu(){
@@ -178,7 +178,7 @@ public class TutorialScene extends MyScene
         mReadyTutorial = true;
         mTutorialMenu.setCurrentRow(pTutorial.ordinal());
         mTutorialMenu.setX(0f);
-        mMenu.setX(-240f);
+        mMenu.setX(-GameConstants.CAMERA_WIDTH);
     }
 
     public void setupInputAndFocus() {
@@ -222,9 +222,9 @@ public class TutorialScene extends MyScene
         // With two or more topics the second one starts selected, with one topic the first, and
         // with none no default is set.
         if (mButtonGroup.getButtons().size > 1) { // Focus on the second item in the list
-            mButtonGroup.setDefaultSelection((IMenuButton) mButtonGroup.getButtons().get(1));
+            mButtonGroup.setDefaultSelection(mButtonGroup.getButtons().get(1));
         } else if (!mButtonGroup.getButtons().isEmpty()) {
-            mButtonGroup.setDefaultSelection((IMenuButton) mButtonGroup.getButtons().first());
+            mButtonGroup.setDefaultSelection(mButtonGroup.getButtons().first());
         }
     }
 
@@ -243,14 +243,14 @@ public class TutorialScene extends MyScene
 
         ETutorial[] tutorials = TutorialSprites.getTutorialOrder(mIsMultiplayer);
         for(int i =0; i < tutorials.length;++i) {
-            Image[] testTutorial = TutorialSprites.getTutorial(tutorials[i],mContext);
-            mTutorialMenu.addKey(testTutorial[0]);
-            for(int j = 1; j < testTutorial.length; ++j){
-                mTutorialMenu.addItem(testTutorial[0],testTutorial[j]);
+            Image[] tutorialImages = TutorialSprites.getTutorial(tutorials[i],mContext);
+            mTutorialMenu.addKey(tutorialImages[0]);
+            for(int j = 1; j < tutorialImages.length; ++j){
+                mTutorialMenu.addItem(tutorialImages[0],tutorialImages[j]);
             }
         }
         mTutorialMenu.create();
-        mTutorialMenu.setX(240f);
+        mTutorialMenu.setX(GameConstants.CAMERA_WIDTH);
     }
 
     private void attachTutorialMenu(boolean pIsMultiplayer){
@@ -265,21 +265,21 @@ public class TutorialScene extends MyScene
     /**
      * Starting at 1 lets the first advance through at once.
      */
-    private long next = 1;
+    private long mNextSlideTime = 1;
     private final long WAIT_FOR_SLIDE_MOVE = 600;
     private void advanceTutorialSlide()
     {
-        //The time of next, is checked to reduce hammering
-        if(TimeUtils.millis() > next)
+        //mNextSlideTime is checked to reduce hammering
+        if(TimeUtils.millis() > mNextSlideTime)
         {
-            next = TimeUtils.millis() + WAIT_FOR_SLIDE_MOVE;
+            mNextSlideTime = TimeUtils.millis() + WAIT_FOR_SLIDE_MOVE;
             //Clear current movement actions
             mTutorialMenu.clearActions();
             mMenu.releaseLockOn();
             //if the tutorial menu is at the beginning, moving menu off screen
             if(mTutorialMenu.getCurrentItemID() == 1){
                 // Puts the topic menu 240 units left of the slideshow.
-                mMenu.setX(-240f + mTutorialMenu.getX());
+                mMenu.setX(-GameConstants.CAMERA_WIDTH + mTutorialMenu.getX());
             }
             if (mTutorialMenu.isLastItem()){
                 if(mReadyTutorial){
@@ -310,7 +310,7 @@ public class TutorialScene extends MyScene
         if (mButtonGroup.getSelected() != null) {
             mButtonGroup.setDefaultSelection(mButtonGroup.getSelected());
         } else {
-            mButtonGroup.setDefaultSelection((IMenuButton) mButtonGroup.getButtons().get(1));
+            mButtonGroup.setDefaultSelection(mButtonGroup.getButtons().get(1));
         }
         currentFocus = FocusState.TOPIC_LIST;
     }

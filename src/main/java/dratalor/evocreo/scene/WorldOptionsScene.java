@@ -165,14 +165,14 @@ public class WorldOptionsScene extends SceneWindow {
         mWorldOptionMenu.setOrigin(Align.left);
         float scaledMenuWidth = mWorldOptionMenu.getWidth() * mWorldOptionMenu.getScaleX();
 
-        int mOptionsX = 6;
-        int mOptionsY = 7;
+        int optionsX = 6;
+        int optionsY = 7;
         // Off-scene x is the on-screen mobile x moved 240 units left, so 6 - 240 = -234. On
         // desktop the on-scene x centres the scaled menu in a 240-wide area. With a 200-wide menu
         // at scale 0.75, that is (240 - 150) * 0.5 = 45.
-        MENU_OFF_SCENE = mOptionsX - 240.0F;
-        MENU_ON_SCENE = Gdx.app.getType() == Application.ApplicationType.Desktop ? (240.0F - scaledMenuWidth) * 0.5f : mOptionsX;
-        mWorldOptionMenu.setPosition(MENU_OFF_SCENE, mOptionsY);
+        MENU_OFF_SCENE = optionsX - GameConstants.CAMERA_WIDTH;
+        MENU_ON_SCENE = Gdx.app.getType() == Application.ApplicationType.Desktop ? (GameConstants.CAMERA_WIDTH - scaledMenuWidth) * 0.5f : optionsX;
+        mWorldOptionMenu.setPosition(MENU_OFF_SCENE, optionsY);
         mCameraEntity.addActor(mWorldOptionMenu);
         createHintButton();
 
@@ -717,8 +717,7 @@ public class WorldOptionsScene extends SceneWindow {
      * input handler are left as they are.
      */
     public void slideMenuOffScreen() {
-        Group menu = mWorldOptionMenu;
-        menu.setX(MENU_OFF_SCENE);
+        mWorldOptionMenu.setX(MENU_OFF_SCENE);
     }
 
     /**
@@ -822,15 +821,15 @@ public class WorldOptionsScene extends SceneWindow {
 
         // Places the toggle 1.1 button widths from the right edge and 1.2 heights from the top of
         // a 240x160 area. With a 32x32 button that is (204.8, 121.6).
-        float lButtonX = 240.0f - menuButton.getWidth() * 1.1f;
-        float lButtonY = 160.0f - menuButton.getHeight() * 1.2f;
+        float lButtonX = GameConstants.CAMERA_WIDTH - menuButton.getWidth() * 1.1f;
+        float lButtonY = GameConstants.CAMERA_HEIGHT - menuButton.getHeight() * 1.2f;
         menuButton.setPosition(lButtonX, lButtonY);
 
         // Scaling to 0.75 around the top-right origin shrinks the button toward the corner rather
         // than away from it.
         menuButton.setTransform(true);
         menuButton.setOrigin(Align.topRight);
-        menuButton.setScale(0.75f);
+        menuButton.setScale(MENU_BUTTON_SCALE);
         mButtonGroup.add(menuButton);
         return menuButton;
     }
