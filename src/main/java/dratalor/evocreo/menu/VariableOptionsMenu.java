@@ -71,9 +71,9 @@ public class VariableOptionsMenu {
 
         //This scales
         for(int i = 0; i < arrayLength; i++){
-            MenuTextButton iButtons = mOptionButtons.get(i);
-            iButtons.setColor(GameConstants.COLOR_BLACK_TEXT);
-            iButtons.setScale(0.9f);
+            MenuTextButton iButton = mOptionButtons.get(i);
+            iButton.setColor(GameConstants.COLOR_BLACK_TEXT);
+            iButton.setScale(0.9f);
         }
 
         if (mGroup != null) {

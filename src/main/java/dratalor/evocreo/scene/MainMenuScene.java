@@ -124,10 +124,10 @@ public class MainMenuScene extends MyScene
         this.mMainMenuStructure.clear();
         this.mMainMenuStructure.dispose();
 
-        for (Group pItem : new Group[]{mMainMenuSprite,mMultiplayerSprite,mSettingsSprite,mLoadSprite})
+        for (Group iSprite : new Group[]{mMainMenuSprite,mMultiplayerSprite,mSettingsSprite,mLoadSprite})
         {
-            pItem.clear();
-            pItem.remove();
+            iSprite.clear();
+            iSprite.remove();
         }
 
         // Each sprite type has its own teardown method.
@@ -225,7 +225,7 @@ public class MainMenuScene extends MyScene
                 try {
                     notificationScene.setQueryText(message, false,new OnTouchListener()
                     {
-                        public void onTouchReleased (final int pI)
+                        public void onTouchReleased (final int pChoice)
                         {
                             // The choice is acted on only after the text box has finished hiding.
                             // Choices other than 0 and 1 do nothing.
@@ -233,7 +233,7 @@ public class MainMenuScene extends MyScene
                             notificationScene.hideTextBox(true, new OnStatusUpdateListener() {
                                 @Override
                                 public void onFinish() {
-                                    switch (pI) {
+                                    switch (pChoice) {
                                         case 0: // Do not exit
 
                                             mBackButtonEnabled = true;
@@ -287,38 +287,32 @@ public class MainMenuScene extends MyScene
 
     private MainMenuSprite createMainMenuSprite(final MenuStructure pStructure)
     {
-        MainMenuSprite returnMainMenuSprite = new MainMenuSprite(this, pStructure, this.mContext);
-        return returnMainMenuSprite;
+        return new MainMenuSprite(this, pStructure, this.mContext);
     }
 
     private LoadMenuSprite createLoadSprite(final MenuStructure pStructure)
     {
-        LoadMenuSprite loadSprite = new LoadMenuSprite(this, pStructure, this.mContext);
-        return loadSprite;
+        return new LoadMenuSprite(this, pStructure, this.mContext);
     }
 
     private SettingsMenuSprite createSettingsSprite(final MenuStructure pStructure)
     {
-        SettingsMenuSprite returnSettingsSprite = new SettingsMenuSprite(this, pStructure, this.mContext);
-        return returnSettingsSprite;
+        return new SettingsMenuSprite(this, pStructure, this.mContext);
     }
 
     private MultiplayerMenuSprite createMultiplayerSprite(final MenuStructure pStructure)
     {
-        MultiplayerMenuSprite returnMultiplayerSprite = new MultiplayerMenuSprite(this, pStructure, this.mContext);
-        return returnMultiplayerSprite;
+        return new MultiplayerMenuSprite(this, pStructure, this.mContext);
     }
 
     private MPProfileMenuSprite createMPProfileSprite(final MenuStructure pStructure)
     {
-        MPProfileMenuSprite mpProfileMenuSprite = new MPProfileMenuSprite(this, pStructure, this.mContext);
-        return mpProfileMenuSprite;
+        return new MPProfileMenuSprite(this, pStructure, this.mContext);
     }
 
     private MPBattleOptionsMenuSprite createMPBattleOptionsSprite(final MenuStructure pStructure)
     {
-        MPBattleOptionsMenuSprite mpBattleOptionsMenuSprite = new MPBattleOptionsMenuSprite(this, pStructure, this.mContext);
-        return mpBattleOptionsMenuSprite;
+        return new MPBattleOptionsMenuSprite(this, pStructure, this.mContext);
     }
 
 

@@ -61,8 +61,8 @@ public class MenuButtonGroup {
                             // 当useInternalKeyListener = true时执行
                             if (selected != null && selected.isEnabled()) {
                                 selected.setOverButton(true);
-                                ((IMenuButton) selected).onTouch();
-                                (selected).setOverButton(false);
+                                selected.onTouch();
+                                selected.setOverButton(false);
                             }
                             // The key is consumed even when nothing usable is selected.
                             return true;
@@ -105,7 +105,7 @@ public class MenuButtonGroup {
                             // 当useInternalKeyListener = true时执行
                             if (selected != null && selected.isEnabled()) {
                                 selected.setOverButton(true);
-                                (selected).onActivate();
+                                selected.onActivate();
                                 selected.setOverButton(false);
                             }
                             return true;
@@ -197,7 +197,7 @@ public class MenuButtonGroup {
             }
 
             selected.setOverButton(true);
-            ((IMenuButton)selected).onActivate();
+            selected.onActivate();
             selected.setOverButton(false);
         }
     }
@@ -215,8 +215,8 @@ public class MenuButtonGroup {
         mContext = null;
     }
 
-    public void addAll(ArrayList<IMenuButton> mPanelButtons) {
-        for (IMenuButton iMenuButton : mPanelButtons) {
+    public void addAll(ArrayList<IMenuButton> pButtons) {
+        for (IMenuButton iMenuButton : pButtons) {
             add(iMenuButton);
         }
     }

@@ -44,9 +44,9 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
     private final MenuTextButton mLogOutButton;
     private MainMenuScene mScene;
     private MenuStructure mMenu;
-    private LoadButton mLoad1;
-    private LoadButton mLoad1_2;
-    private CloudLoadButton mLoad2;
+    private LoadButton mLoadLocal1;
+    private LoadButton mLoadLocal2;
+    private CloudLoadButton mLoadCloud;
     public MenuButtonGroup menuGroup;
     private LoadButton mLoadAuto;
     private MenuTextButton mBackButton;
@@ -60,7 +60,7 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
         this.mMenu = pMenu;
         // The size must be set before attachBackButton, which places the button as a fraction of
         // it.
-        this.setSize(240.0f, 160.0f);
+        this.setSize(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT);
 
         mBackground = new Image(pMain.mAssetManager.mMainMenuAssets.mMainMenuTextures.get("Load Menu Sprite")) {
             @Override
@@ -103,15 +103,15 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
         // mLogOutButton is already assigned here, so the cloud button's listener can show or hide
         // it.
         mLoadAuto = new LoadButton(this, ESaveOption.AUTO, menuGroup, pScene, pMain);
-        mLoad1 = new LoadButton(this, ESaveOption.LOCAL_1, menuGroup, pScene, pMain);
-        mLoad1_2 = new LoadButton(this, ESaveOption.LOCAL_2, menuGroup, pScene, pMain);
+        mLoadLocal1 = new LoadButton(this, ESaveOption.LOCAL_1, menuGroup, pScene, pMain);
+        mLoadLocal2 = new LoadButton(this, ESaveOption.LOCAL_2, menuGroup, pScene, pMain);
 
-        mLoad2 = new CloudLoadButton(this,
-                                     ESaveOption.CLOUD,
-                                     menuGroup,
-                                     pScene,
-                                     this,
-                                     pMain, new LoadButton.ILoadButtonListener() {
+        mLoadCloud = new CloudLoadButton(this,
+                                         ESaveOption.CLOUD,
+                                         menuGroup,
+                                         pScene,
+                                         this,
+                                         pMain, new LoadButton.ILoadButtonListener() {
 
             @Override
             public void onLogIn() {
@@ -137,12 +137,12 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
 
         // The auto-save button is never attached here. It is only added to or removed from the
         // group through showAutoSaveButton and hideAutoSaveButton.
-        mLoad1.attachLoadButton(0, true);
-        mLoad1_2.attachLoadButton(1, true);
+        mLoadLocal1.attachLoadButton(0, true);
+        mLoadLocal2.attachLoadButton(1, true);
         // The cloud button is built in every case but attached only when cloud is enabled.
         // updateTextures, onDetached and login still use it.
         if(EvoCreoMain.context.mFacade.enableCloud()) {
-            mLoad2.attachLoadButton(2, false);
+            mLoadCloud.attachLoadButton(2, false);
         }
         if (!mContext.mFacade.getGoogleSignedIn()) {
             hideLogOutButton();
@@ -158,16 +158,16 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
         menuGroup.dispose();
         mBackButton.delete();
         mLoadAuto.delete();
-        mLoad1.delete();
-        mLoad1_2.delete();
-        mLoad2.delete();
+        mLoadLocal1.delete();
+        mLoadLocal2.delete();
+        mLoadCloud.delete();
 
         mBackButton = null;
         mMenu = null;
         mScene = null;
-        mLoad1 = null;
-        mLoad1_2 = null;
-        mLoad2 = null;
+        mLoadLocal1 = null;
+        mLoadLocal2 = null;
+        mLoadCloud = null;
         mLoadAuto = null;
         menuGroup = null;
     }
@@ -186,15 +186,15 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
     }
 
     /**
-     * AUTO and LOCAL_1 both fall through to mLoad1. A null option throws NullPointerException.
+     * AUTO and LOCAL_1 both fall through to mLoadLocal1. A null option throws NullPointerException.
      */
     public LoadButton getLoadButton(ESaveOption pOption) {
         if (pOption.equals(ESaveOption.LOCAL_2)) {
-            return mLoad1_2;
+            return mLoadLocal2;
         } else if (pOption.equals(ESaveOption.CLOUD)) {
-            return mLoad2;
+            return mLoadCloud;
         }
-        return mLoad1;
+        return mLoadLocal1;
     }
 
     /**
@@ -209,9 +209,9 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
         }
 
         mLoadAuto.updateTexture();
-        mLoad1.updateTexture();
-        mLoad1_2.updateTexture();
-        mLoad2.updateTexture();
+        mLoadLocal1.updateTexture();
+        mLoadLocal2.updateTexture();
+        mLoadCloud.updateTexture();
 
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         TextureRegion[] buttonTexture = mContext.mAssetManager.mMainMenuAssets.mMainMenuMiscTiledTexture.get("MP Select Button");
@@ -227,15 +227,15 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
 
     @Override
     public void loginMethod(boolean pHideText) {
-        mLoad2.onLogIn(pHideText, false);
+        mLoadCloud.onLogIn(pHideText, false);
         showLogOutButton();
         mContext.mSceneManager.mMainMenuScene.mSettingsSprite.loginMethod(pHideText);
     }
 
     @Override
     public void logoutMethod() {
-        if (mLoad2 != null) {
-            mLoad2.onLogOut();
+        if (mLoadCloud != null) {
+            mLoadCloud.onLogOut();
         }
         hideLogOutButton();
         if(mContext.mSceneManager.mMainMenuScene.mSettingsSprite != null) {
@@ -279,7 +279,7 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
         // The label gets a 21 px left pad. Its bottom pad is 3 plus the platform text shift,
         // applied only when a facade exists.
         if (mContext.mFacade != null) {
-            backButton.getLabelCell().pad(0, 21, 3 + mContext.mFacade.shiftText(), 0);
+            backButton.getLabelCell().pad(0, MainMenuScene.MENU_TEXT_X, MainMenuScene.MENU_TEXT_Y + mContext.mFacade.shiftText(), 0);
         }
         backButton.invalidate();
         addActor(backButton);
@@ -303,7 +303,7 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
             public void onActivate() {
                 super.onActivate();
                 mContext.mFacade.googleLogOut(null);
-                mLoad2.onLogOut();
+                mLoadCloud.onLogOut();
                 if (mContext.mSceneManager.mMainMenuScene.mMultiplayerSprite != null) {
                     mContext.mSceneManager.mMainMenuScene.mMultiplayerSprite.logoutMethod();
                 }
@@ -375,13 +375,13 @@ public class LoadMenuSprite extends Group implements ILoginMethod {
     public void updateButton(ESaveOption pOption) {
         switch (pOption) {
             case LOCAL_1:
-                mLoad1.updateData();
+                mLoadLocal1.updateData();
                 break;
             case LOCAL_2:
-                mLoad1_2.updateData();
+                mLoadLocal2.updateData();
                 break;
             case CLOUD:
-                mLoad2.updateData();
+                mLoadCloud.updateData();
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class MPProfileMenuSprite extends Group {
                                EvoCreoMain pMain) {
         // The size must be set first because the background, the back button and the layout rows
         // are computed from it.
-        this.setSize(240, 160);
+        this.setSize(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT);
         this.mContext = pMain;
 
         this.mScene = pScene;
@@ -488,9 +488,9 @@ public class MPProfileMenuSprite extends Group {
 
     // MULTIPLAYER AVATAR LOGIC
 
-    protected void setAvatar(ENPC_Type iNPCType, boolean pSave) {
+    protected void setAvatar(ENPC_Type pNPCType, boolean pSave) {
         // The save field is set before any save, so the save writes the new avatar.
-        this.mContext.mSaveManager.MULTIPLAYER_AVATAR = iNPCType;
+        this.mContext.mSaveManager.MULTIPLAYER_AVATAR = pNPCType;
 
         // updateMultiplayerData passes false because it only redraws from values already saved.
         if (pSave) {
@@ -505,7 +505,7 @@ public class MPProfileMenuSprite extends Group {
         }
         // The label and its table are built once. Later calls only replace the text.
         if (this.mAvatarText != null) {
-            this.mAvatarText.setText(WordUtil.IDNameCaps(iNPCType.toString()));
+            this.mAvatarText.setText(WordUtil.IDNameCaps(pNPCType.toString()));
             this.mAvatarText.setOrigin(0, 0);
         } else {
             this.mAvatarText = new ShiftLabel(WordUtil.IDNameCaps(this.mContext.mSaveManager.MULTIPLAYER_AVATAR.toString()), this.mContext.whiteLabelStyle, this.mContext);
@@ -523,7 +523,7 @@ public class MPProfileMenuSprite extends Group {
             this.mAvatarBack.addActor(this.mTextTable);
         }
 
-        this.mAvatar = new AnimatedImage(iNPCType.getBattleTextureRegion(true, this.mContext));
+        this.mAvatar = new AnimatedImage(pNPCType.getBattleTextureRegion(true, this.mContext));
         this.mAvatar.play(10);
         this.mAvatarBack.addActor(this.mAvatar);
         this.mAvatar.setTouchable(Touchable.disabled);
@@ -635,7 +635,7 @@ public class MPProfileMenuSprite extends Group {
         BackButton.getLabel().setAlignment(Align.left);
         // The label has 21 pixels of left padding and 3 pixels of bottom padding plus the
         // platform's text shift.
-        BackButton.getLabelCell().pad(0,21, 3 + this.mContext.mFacade.shiftText(), 0);
+        BackButton.getLabelCell().pad(0, MainMenuScene.MENU_TEXT_X, MainMenuScene.MENU_TEXT_Y + this.mContext.mFacade.shiftText(), 0);
         BackButton.invalidate();
         this.addActor(BackButton);
 

@@ -49,7 +49,7 @@ public class SaveSelectionWidget extends Group {
     private void initUI() {
         MainMenuAssetManager mainMenuAssets = mContext.mAssetManager.mMainMenuAssets;
 
-        this.setSize(240.0f, 160.0f);
+        this.setSize(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT);
 
         Image dimmer = new Image(mContext.mAssetManager.mUtilAssets.mUtilTexture.get("square"));
         dimmer.setSize(this.getWidth(), this.getHeight());
