@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Pools;
 
+import dratalor.evocreo.UI.control.GamepadControl;
 import dratalor.evocreo.main.EvoCreoMain;
 import dratalor.evocreo.main.IUpdateHandler;
 
@@ -171,12 +172,12 @@ public class MenuInputHandler {
 
         ControllerMapping mapping = current.getMapping();
         // These fallback indices are used when the controller has no mapping.
-        int dUp    = (mapping != null) ? mapping.buttonDpadUp    : 11;
-        int dDown  = (mapping != null) ? mapping.buttonDpadDown  : 12;
-        int dLeft  = (mapping != null) ? mapping.buttonDpadLeft  : 13;
-        int dRight = (mapping != null) ? mapping.buttonDpadRight : 14;
-        int axX    = (mapping != null) ? mapping.axisLeftX       : 0;
-        int axY    = (mapping != null) ? mapping.axisLeftY       : 1;
+        int dUp    = (mapping != null) ? mapping.buttonDpadUp    : GamepadControl.FALLBACK_D_PAD_UP;
+        int dDown  = (mapping != null) ? mapping.buttonDpadDown  : GamepadControl.FALLBACK_D_PAD_DOWN;
+        int dLeft  = (mapping != null) ? mapping.buttonDpadLeft  : GamepadControl.FALLBACK_D_PAD_LEFT;
+        int dRight = (mapping != null) ? mapping.buttonDpadRight : GamepadControl.FALLBACK_D_PAD_RIGHT;
+        int axX    = (mapping != null) ? mapping.axisLeftX       : GamepadControl.FALLBACK_AXIS_LEFT_X;
+        int axY    = (mapping != null) ? mapping.axisLeftY       : GamepadControl.FALLBACK_AXIS_LEFT_Y;
 
         boolean isUpDpad    = current.getButton(dUp);
         boolean isDownDpad  = current.getButton(dDown);
@@ -216,20 +217,20 @@ public class MenuInputHandler {
         wasDirectionPressed = wasUpPressed || wasDownPressed || wasLeftPressed || wasRightPressed;
 
         // Actions
-        int btnStart = (mapping != null && mapping.buttonStart != -1) ? mapping.buttonStart : 7;
-        int btnBack  = (mapping != null && mapping.buttonBack  != -1) ? mapping.buttonBack  : 9;
-        int btnB     = (mapping != null && mapping.buttonB     != -1) ? mapping.buttonB     : 1;
-        int btnA     = (mapping != null && mapping.buttonA     != -1) ? mapping.buttonA     : 0;
-        int btnL1    = (mapping != null && mapping.buttonL1    != -1) ? mapping.buttonL1    : 9;
-        int btnR1    = (mapping != null && mapping.buttonR1    != -1) ? mapping.buttonR1    : 10;
+        int btnStart = (mapping != null && mapping.buttonStart != -1) ? mapping.buttonStart : GamepadControl.FALLBACK_BUTTON_START;
+        int btnBack  = (mapping != null && mapping.buttonBack  != -1) ? mapping.buttonBack  : GamepadControl.FALLBACK_BUTTON_BACK;
+        int btnB     = (mapping != null && mapping.buttonB     != -1) ? mapping.buttonB     : GamepadControl.FALLBACK_BUTTON_B;
+        int btnA     = (mapping != null && mapping.buttonA     != -1) ? mapping.buttonA     : GamepadControl.FALLBACK_BUTTON_A;
+        int btnL1    = (mapping != null && mapping.buttonL1    != -1) ? mapping.buttonL1    : GamepadControl.FALLBACK_BUTTON_L1;
+        int btnR1    = (mapping != null && mapping.buttonR1    != -1) ? mapping.buttonR1    : GamepadControl.FALLBACK_BUTTON_R1;
         
         // Start, Back and B all act as back.
         boolean isBackControllerDown   = current.getButton(btnStart) || current.getButton(btnBack) || current.getButton(btnB);
         boolean isConfirmControllerDown = current.getButton(btnA);
         boolean isL1Down = current.getButton(btnL1);
         boolean isR1Down = current.getButton(btnR1);
-        boolean lT = current.getAxis(4) > 0.5f; // Typical LT
-        boolean rT = current.getAxis(5) > 0.5f; // Typical RT
+        boolean lT = current.getAxis(GamepadControl.AXIS_LEFT_TRIGGER) > GamepadControl.TRIGGER_DEAD_ZONE; // Typical LT
+        boolean rT = current.getAxis(GamepadControl.AXIS_RIGHT_TRIGGER) > GamepadControl.TRIGGER_DEAD_ZONE; // Typical RT
         isL1Down = isL1Down || lT;
         isR1Down = isR1Down || rT;
 

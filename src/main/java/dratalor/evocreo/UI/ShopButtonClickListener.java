@@ -9,19 +9,19 @@ class ShopButtonClickListener extends ClickListener {
 
     ShopButtonClickListener(final UIControl uiControl, final MenuButton button) {
         this.uiControl = uiControl;
-        menuButtonUnTouched = button;
+        shopButton = button;
     }
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
         // Opens the shop only if the release is still over the button, so dragging off cancels.
-        if (menuButtonUnTouched.isOverButton()) {
+        if (shopButton.isOverButton()) {
             uiControl.openShop();
         }
         super.touchUp(event, x, y, pointer, button);
     }
 
     final UIControl uiControl;
-    final MenuButton menuButtonUnTouched;
+    final MenuButton shopButton;
 }

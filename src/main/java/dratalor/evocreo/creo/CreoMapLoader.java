@@ -12,6 +12,7 @@ import dratalor.evocreo.enums.ELocation_Type;
 import dratalor.evocreo.enums.EMap_ID;
 import dratalor.evocreo.enums.NPC.ENPC_Path_ID;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.manager.WildEncounterManager;
 import dratalor.evocreo.sprite.World.CreoWorldSprite;
 import dratalor.evocreo.sprite.World.PlayerWorldSprite;
@@ -185,8 +186,8 @@ public class CreoMapLoader {
             CreoWorldSprite creoSprite = new CreoWorldSprite(new Creo(mapCreoData.mCreo, level, rank, false, this.mContext), null, this.mContext);
 
             // tiles are 32 wide and 20 high; the sprite is centred horizontally on its tile
-            int creoX = (int) ((mTMXmapLoader.mCellLocation.get(iTile).x * 32.0F) + 16.0F - ((creoSprite.getWidth() * creoSprite.getScaleX()) / 2.0F));
-            int creoY = (int) (mTMXmapLoader.mCellLocation.get(iTile).y * 20.0F);
+            int creoX = (int) ((mTMXmapLoader.mCellLocation.get(iTile).x * GameConstants.TILE_WIDTH) + GameConstants.TILE_WIDTH / 2f - ((creoSprite.getWidth() * creoSprite.getScaleX()) / 2.0F));
+            int creoY = (int) (mTMXmapLoader.mCellLocation.get(iTile).y * GameConstants.TILE_HEIGHT);
             creoSprite.setSpawn(creoX, creoY);
             creoSprite.setPathHandler(this.mTMXmapLoader);
             creoSprite.setGrassHandler(this.mTMXmapLoader);
@@ -307,8 +308,8 @@ public class CreoMapLoader {
         // Recovers the spawn tile by inverting load(): y was row * 20 exactly. x was column * 32 +
         // 16 minus half the scaled width, so this only floors back to the same column while that
         // width is at most 32.
-        int row = (int) (pCreoSprite.getSpawnY() / 20.0F);
-        int col = (int) (pCreoSprite.getSpawnX() / 32.0F);
+        int row = (int) (pCreoSprite.getSpawnY() / GameConstants.TILE_HEIGHT);
+        int col = (int) (pCreoSprite.getSpawnX() / GameConstants.TILE_WIDTH);
 
         Cell creoTile = this.mContext.mSceneManager.mWorldScene.getGroundLayer().getCell(col, row);
         mCreoTiles.remove(creoTile);
@@ -316,14 +317,14 @@ public class CreoMapLoader {
         mCreoIDSpritesMap.remove(pCreoSprite.getCreoID(), pCreoSprite);
 
         // Entry layout must match the TILE_* indices that load() reads back.
-        String[] temp = new String[3];
-        temp[TILE_ROW] = Integer.toString(row);
-        temp[TILE_COLUMN] = Integer.toString(col);
-        temp[TILE_MAP_ID] = this.mContext.mSceneManager.mWorldScene.getTMXMapLoader().getMapIndex().toString();
+        String[] dormantEntry = new String[3];
+        dormantEntry[TILE_ROW] = Integer.toString(row);
+        dormantEntry[TILE_COLUMN] = Integer.toString(col);
+        dormantEntry[TILE_MAP_ID] = this.mContext.mSceneManager.mWorldScene.getTMXMapLoader().getMapIndex().toString();
         // Only tiles flagged REMOVE=true are saved as dormant; any other removed creo is rebuilt
         // on the next load().
         if(getCreoRemove(creoTile)) {
-            this.mContext.mSaveManager.MAP_CREO_DORMANT.add(temp);
+            this.mContext.mSaveManager.MAP_CREO_DORMANT.add(dormantEntry);
         }
 
 
@@ -361,12 +362,12 @@ public class CreoMapLoader {
                 } catch (IllegalArgumentException e) {
                     int zoneNumber = 0;
                     try {
-                        zoneNumber = (int) (Integer.parseInt((String) property.get(CREO)));
+                        zoneNumber = Integer.parseInt((String) property.get(CREO));
                     } catch (NumberFormatException enf) {
                         enf.printStackTrace();
                     }
 
-                    mCreo = ((Creo) mContext.mWildEncounterManager.getWildEncounterCreoList(mTMXmapLoader.getMapIndex(), zoneNumber).next()).getID();
+                    mCreo = mContext.mWildEncounterManager.getWildEncounterCreoList(mTMXmapLoader.getMapIndex(), zoneNumber).next().getID();
 
                     mIsPrime = false;
                 }
@@ -410,8 +411,8 @@ public class CreoMapLoader {
     }
 
     public boolean getCreoEncountered(CreoWorldSprite pCreoSprite) {
-        int row = (int) (pCreoSprite.getSpawnY() / 20.0F);
-        int col = (int) (pCreoSprite.getSpawnX() / 32.0F);
+        int row = (int) (pCreoSprite.getSpawnY() / GameConstants.TILE_HEIGHT);
+        int col = (int) (pCreoSprite.getSpawnX() / GameConstants.TILE_WIDTH);
 
         Cell creoTile = this.mContext.mSceneManager.mWorldScene.getGroundLayer().getCell(col, row);
         MapProperties property = mCreoMap.get(creoTile);
@@ -424,8 +425,8 @@ public class CreoMapLoader {
     }
 
     public String getCreoText(CreoWorldSprite pCreoSprite){
-        int row = (int) (pCreoSprite.getSpawnY() / 20.0F);
-        int col = (int) (pCreoSprite.getSpawnX() / 32.0F);
+        int row = (int) (pCreoSprite.getSpawnY() / GameConstants.TILE_HEIGHT);
+        int col = (int) (pCreoSprite.getSpawnX() / GameConstants.TILE_WIDTH);
 
         Cell creoTile = this.mContext.mSceneManager.mWorldScene.getGroundLayer().getCell(col, row);
         MapProperties property = mCreoMap.get(creoTile);

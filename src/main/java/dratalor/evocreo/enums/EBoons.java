@@ -162,7 +162,7 @@ public enum EBoons {
      * a stored move damage of 30 gives -16. It relies on moveDamage having been called first. All
      * other boons give 0.
      */
-    public float getBoonHealth(Creo pAffectedCreo, EvoCreoMain mContext){
+    public float getBoonHealth(Creo pAffectedCreo, EvoCreoMain pMain){
         float lBoonHealth=0;
         switch(this){
             case REGEN:

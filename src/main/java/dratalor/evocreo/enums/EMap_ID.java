@@ -481,8 +481,8 @@ public enum EMap_ID {
      */
     public Vector2 getViewportWorldSize() {
         Vector2 worldSize = new Vector2(
-                480.0F,
-                320.0F
+                GameConstants.WORLD_VIEWPORT_WIDTH,
+                GameConstants.WORLD_VIEWPORT_HEIGHT
         );
         switch (this) {
             case ODLA_CLIFF: return worldSize.scl(0.5f);

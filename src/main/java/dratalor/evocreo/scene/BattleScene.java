@@ -24,6 +24,7 @@ import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.manager.SceneManager.EScene_Type;
 import dratalor.evocreo.menu.Button.MenuButton;
 import dratalor.evocreo.menu.MenuBox;
+import dratalor.evocreo.saveManager.SaveManager;
 import dratalor.evocreo.sequences.Battle.AI.GeneralAction;
 import dratalor.evocreo.sequences.Battle.AI.NPCAction;
 import dratalor.evocreo.sequences.Battle.AI.UserAction;
@@ -50,8 +51,8 @@ public class BattleScene extends MyScene {
     private static final float TEXT_TIME = 1f;
     private static final float MENU_HEIGHT = 40;
 
-    public CreoBattleSprite[] mPlayerBattleSprites = new CreoBattleSprite[5];
-    public CreoBattleSprite[] mOppBattleSprites = new CreoBattleSprite[5];
+    public CreoBattleSprite[] mPlayerBattleSprites = new CreoBattleSprite[SaveManager.PARTY_SIZE];
+    public CreoBattleSprite[] mOppBattleSprites = new CreoBattleSprite[SaveManager.PARTY_SIZE];
     public ELocation_Type mLocationType = ELocation_Type.GRASS;
     public UserAction mPlayerAction;
     public ArrayList<String> mNPCCreoSwitched = new ArrayList<>();

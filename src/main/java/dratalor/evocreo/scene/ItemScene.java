@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import dratalor.evocreo.UI.MenuInputHandler;
 import dratalor.evocreo.actor.GroupImage;
@@ -317,8 +318,7 @@ public class ItemScene extends MyScene
         this.mOptionGroup = new MenuButtonGroup(this.mSceneMainStage, this.mContext);
 
         this.mListLabel = new ShiftLabel(this.mContext.mLanguageManager.getString("ItemSceneItemLabel"), this.mContext.whiteLabelStyle, this.mContext);
-        // 1 is Align.center in libGDX.
-        this.mListLabel.setAlignment(1);
+        this.mListLabel.setAlignment(Align.center);
         this.mListLabel.setPosition(LABEL_X, LABEL_Y);
         
         final int textX = 10;
@@ -348,7 +348,7 @@ public class ItemScene extends MyScene
         // The 100-wide wrapped warning is centred on (180, 100): x = 180 - 50 = 130, and y is
         // lowered by half its preferred height.
         this.mListEmptyText.setPosition((int) (errorTextX - (wrapWidth / 2F)), errorTextY - this.mListEmptyText.getPrefHeight() / 2F);
-        this.mListEmptyText.setAlignment(1);
+        this.mListEmptyText.setAlignment(Align.center);
         this.mListEmptyText.setZIndex(1000);
         this.mSceneMainStage.addActor(this.mListEmptyText);
         this.attachList(this.mItemTypeChosen);
@@ -1663,7 +1663,7 @@ public class ItemScene extends MyScene
 
         for (int i = 0; i < mCategoryButtonGroup.getButtons().size; i++) {
             IMenuButton button = mCategoryButtonGroup.getButtons().get(i);
-            if (button instanceof MenuButton && buttonMap.get((MenuButton) button) == mItemTypeChosen) {
+            if (button instanceof MenuButton && buttonMap.get(button) == mItemTypeChosen) {
                 targetButton = button;
                 break;
             }

@@ -10,6 +10,7 @@ import dratalor.evocreo.actor.GroupImage;
 import dratalor.evocreo.actor.ShiftLabel;
 import dratalor.evocreo.items.Item;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.main.GameConstants;
 import dratalor.evocreo.main.GeneralMethods;
 import dratalor.evocreo.menu.Button.IMenuButton;
 import dratalor.evocreo.menu.Button.MenuButton;
@@ -66,7 +67,7 @@ public class VendorItemScene extends Group
     // --------------------------------------------------------------------------------------------------
     public VendorItemScene(ShiftLabel pWalletText, ItemScene pItemScene, EvoCreoMain pMain)
     {
-        setSize(240f,160f);
+        setSize(GameConstants.CAMERA_WIDTH, GameConstants.CAMERA_HEIGHT);
         mContext = pMain;
         mWalletText = pWalletText;
         mItemScene = pItemScene;

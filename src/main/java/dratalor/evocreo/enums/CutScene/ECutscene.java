@@ -353,10 +353,10 @@ public enum ECutscene {
         this.mNPC = null;
     }
 
-    ECutscene(final ENPC_ID pIsNPC) {
+    ECutscene(final ENPC_ID pNPC) {
         this.mCondition = null;
         mNPC = new ENPC_ID[1];
-        mNPC[0] = pIsNPC;
+        mNPC[0] = pNPC;
     }
 
     /**

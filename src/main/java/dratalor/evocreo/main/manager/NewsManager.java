@@ -113,8 +113,7 @@ public class NewsManager implements Net.HttpResponseListener {
      * instance.
      */
     private void queryServer(String pURL) {
-        final String httpMethod = Net.HttpMethods.GET;
-        this.httpRequest = new Net.HttpRequest(httpMethod);
+        this.httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
         this.httpRequest.setUrl(pURL);
         try {
             Gdx.net.sendHttpRequest(httpRequest, NewsManager.this);
@@ -459,9 +458,9 @@ public class NewsManager implements Net.HttpResponseListener {
         } else {
             this.mNews.putAll(parser.getNews());
 
-            for (final String string : this.mNews.keySet()) {
-                if (!this.mNewsArray.contains(string)) {
-                    this.mNewsArray.add(string);
+            for (final String key : this.mNews.keySet()) {
+                if (!this.mNewsArray.contains(key)) {
+                    this.mNewsArray.add(key);
                 }
             }
         }

@@ -7,12 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import dratalor.evocreo.actor.shape.RectangleActor;
 import dratalor.evocreo.creo.Creo;
 import dratalor.evocreo.main.EvoCreoMain;
+import dratalor.evocreo.saveManager.SaveManager;
 
 /**
  * A bar of one mark per party slot: lit for a creo that can still fight, grey for a fainted one.
  */
 public class PartyCreoHolderSprite extends Group {
-    private final RectangleActor[] mMarks = new RectangleActor[5];
+    private final RectangleActor[] mMarks = new RectangleActor[SaveManager.PARTY_SIZE];
     private final Creo[] mParty;
 
     public PartyCreoHolderSprite(Creo[] pParty, EvoCreoMain pMain) {

@@ -62,7 +62,7 @@ public class UserAction extends GeneralAction
         mIsInControl = true;
 
         mDisplay = pDisplay;
-        // Both creos are read once here. They must be set before getAutoAction on line 63, because
+        // Both creos are read once here. They must be set before getAutoAction below, because
         // pickMove reads them.
         mPlayerCreo = pMain.mSceneManager.mBattleScene.getPlayerCreoSprite() != null ? pMain.mSceneManager.mBattleScene.getPlayerCreoSprite().getCreo(): null;
         mOpponentCreo = pMain.mSceneManager.mBattleScene.getOpponentCreoSprite() != null ? pMain.mSceneManager.mBattleScene.getOpponentCreoSprite().getCreo(): null;
